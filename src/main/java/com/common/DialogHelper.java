@@ -1,0 +1,32 @@
+package com.common;
+
+import alert.BottomDialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.mirolio.ncmerchant.http.ResultBlockDTO;
+
+public class DialogHelper {
+	public static void showSimpleMessageDialg(Context context,String title,String msg){
+		BottomDialog dialog =new BottomDialog(context, msg);
+		dialog.setConfirmBtn("", null);
+		dialog.show();
+	}
+	public static void showSimpleMessageDialg(Context context,String title,String msg,final View.OnClickListener listener){
+		BottomDialog dialog =new BottomDialog(context, msg);
+		dialog.setConfirmBtn("", listener);
+		dialog.show();
+	}
+	
+	public static void showHttpErrorMessageDialg(Context context,ResultBlockDTO resultBlockDTO){
+		if(resultBlockDTO.getErrorType()==-1){
+			showSimpleMessageDialg(context,"", context.getString(2131165637));
+		}else if(resultBlockDTO.getErrorType()==-2){
+			showSimpleMessageDialg(context,"", context.getString(2131165787));
+		}else if(resultBlockDTO.getErrorType()==-3){
+			showSimpleMessageDialg(context,"", context.getString(2131165786));
+		}
+	}
+	
+}

@@ -1,0 +1,141 @@
+package com.iflytek.base.environment;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.telephony.TelephonyManager;
+
+import com.iflytek.base.log.ViaFlyLogger;
+import com.iflytek.yd.config.AppConfig;
+
+public final class AppEnvironment extends DisplayInfo {
+
+	private static volatile AppEnvironment instance;
+
+	/**
+	 * 单例方法
+	 * 
+	 * @param context
+	 * @return AppEnvironment变量
+	 */
+	public static AppEnvironment getInstance(Context context) {
+		// Double-checked locking: volatile makes the built instance visible to other threads. Only
+		// the first caller's application context is used.
+		if (null == instance) {
+			synchronized (AppEnvironment.class) {
+				if (null == instance) {
+					instance = new AppEnvironment(context.getApplicationContext());
+				}
+			}
+		}
+		return instance;
+	}
+
+	private AppConfig configHelper;
+
+	/**
+	 * 构造函数
+	 */
+	private AppEnvironment(Context context) {
+		configHelper = new AppConfig(context);
+		try {
+			// A failed init is only logged, and the singleton is still created.
+			configHelper.init(context);
+		} catch (Exception e) {
+			ViaFlyLogger.logThrowable("Environment", e);
+		}
+	}
+
+	@Override
+	public void updateDisplay(Configuration config, Context context) {
+		super.updateDisplay(config, context.getApplicationContext());
+		// The channel comes from the asset and is cached by DisplayInfo. It is null if the file
+		// can't be read.
+		configHelper.setChannel(readChannel(context.getApplicationContext()));
+		// Resolution is shorter*longer side whatever the orientation, e.g. "1080*1920".
+		configHelper.setResolution((getWidth() + "*" + getHeight()));
+	}
+
+	/**
+	 * 取渠道号
+	 * 
+	 * @param context
+	 * @return 渠道号
+	 */
+	public String readChannel(Context context) {
+		return super.getChannel(context.getApplicationContext(), "channelconfig/sdk_channel_config.xml");
+	}
+
+	public AppConfig getConfigHelper() {
+		return configHelper;
+	}
+
+	/**
+	 * 根据Context获取网络连接类型，返回 "网络名称;TelephonyManager.getNetworkType()"，
+	 * context为空时返回空串
+	 */
+	public static String getNetworkType(Context context) {
+		String nt = "";
+		if (null == context) {
+			return nt;
+		}
+		TelephonyManager manager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+		int ntt = 0;
+		if (null != manager) {
+			ntt = manager.getNetworkType();
+		}
+		switch (ntt) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+			nt = "GPRS";
+			break;
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+			nt = "EDGE";
+			break;
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+			nt = "UMTS";
+			break;
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+			nt = "HSPA";
+			break;
+		case 11: // IDEN
+			nt = "IDEN";
+			break;
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+			nt = "CDMA";
+			break;
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			nt = "EVDO_0";
+			break;
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			nt = "EVDO_A";
+			break;
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+			nt = "1xRTT";
+			break;
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+			nt = "HSDPA";
+			break;
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+			nt = "HSUPA";
+			break;
+		case 12: // EVDO_B
+			nt = "EVDO_B";
+			break;
+		case 13: // LTE
+			nt = "LTE";
+			break;
+		case 14: // EHRPD
+			nt = "EHRPD";
+			break;
+		case 15: // HSPA+
+			nt = "HSPAP";
+			break;
+		default:
+			nt = "UNKNOWN";
+			break;
+		}
+		// Appends the raw code: LTE gives "LTE;13", and no telephony service gives "UNKNOWN;0".
+		nt = nt + ";" + ntt;
+		return nt;
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.mirolio.ncmerchant;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout that turns horizontal swipes into switchListener page changes.
+ */
+public class PayContentContainer extends LinearLayout {
+	public PayContentContainer(Context context) {
+		this(context, null);
+	}
+
+	public interface switchListener {
+		// direction: 1 = next page, 0 = previous page
+		public void onPageChanged(int direction);
+	}
+
+	private switchListener listener;
+
+	public void setListener(switchListener listener) {
+		this.listener = listener;
+	}
+
+	public PayContentContainer(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public PayContentContainer(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+	}
+
+	private float downX;
+	/**
+	 * This is the minimum swipe distance in pixels, read during field initialization after the
+	 * superclass constructor.
+	 */
+	private int snapDis = getResources().getDimensionPixelOffset(2131296605);
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		int actionCode = ev.getAction() & MotionEvent.ACTION_MASK;
+		switch (actionCode) {
+		case MotionEvent.ACTION_DOWN:
+			downX = ev.getX();
+			break;
+		case MotionEvent.ACTION_UP:
+			// Only the horizontal gap between down and up counts. With down at 300 and up at 100,
+			// the 200 gap beyond snapDis is a leftward swipe and reports 1.
+			float temp = Math.abs(downX - ev.getX());
+			if (temp > snapDis && listener != null) {
+				if (downX > ev.getX()) {
+					listener.onPageChanged(1);
+				} else {
+					listener.onPageChanged(0);
+				}
+			}
+			break;
+		default:
+
+			break;
+		}
+		// super is never called and every event is claimed, so child views receive no touch
+		// events.
+		return true;
+	}
+}

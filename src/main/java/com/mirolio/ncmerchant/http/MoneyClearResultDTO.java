@@ -1,0 +1,60 @@
+package com.mirolio.ncmerchant.http;
+
+import android.util.Log;
+
+import com.common.DataInfo;
+import com.common.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 清算结果DTO
+ */
+public class MoneyClearResultDTO  extends ReqResultDTO{
+	private List<DataInfo> invItemDTOs = new ArrayList<DataInfo>();
+	
+	private int pageCount;
+	
+	public MoneyClearResultDTO(String resultFromServer) throws JSONException {
+		super();
+		JSONObject jsonObject = new JSONObject(resultFromServer);
+		initProperties(jsonObject);
+		if(isResultTrue()) {
+			JSONObject payInfo = new JSONObject(jsonObject.getString("resultMsg"));
+			pageCount = payInfo.getInt("pageCount");
+			if(payInfo.has("content") 
+					&& StringUtils.hasText(payInfo.getString("content"))
+					&& pageCount > 0) {
+				JSONArray invItemArray= new JSONArray(payInfo.getString("content"));
+				Log.e("LiquidationTag", "MoneyClearResultDTO invItemArray=" + invItemArray.length()+" pageCount="+pageCount);
+				DataInfo payDetailDTO;
+				for(int i=0; i<invItemArray.length(); i++)
+				{
+					payDetailDTO = new MoneyClearItemDTO(invItemArray.getJSONObject(i));
+					invItemDTOs.add(payDetailDTO);
+				}
+			}
+		}
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public List<DataInfo> getInvItemDTOs() {
+		return invItemDTOs;
+	}
+
+	public void setInvItemDTOs(List<DataInfo> invItemDTOs) {
+		this.invItemDTOs = invItemDTOs;
+	}
+}
