@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welnerel.commonlibrary.R;
 import com.welnerel.utils.LogMi;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 /**
  * Bottom-docked dialog that wraps an AlertDialog and shows rootLayout in place of the standard

@@ -30,6 +30,7 @@ import com.sunmi.common.AidlUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mirolio.ncmerchant.Config;
+import com.mirolio.ncmerchant.R;
 import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.UserDTO;
 import com.mirolio.ncmerchant.rn.LamicReactPackage;

@@ -155,13 +155,13 @@ public class AboutMeFragment extends Fragment{
                 } else {
                     progressDottomDialog.dismiss();
                     String resultMsg = jsonObject.getString("resultMsg");
-                    Toast.makeText(getContext(), resultMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), resultMsg, Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onError(String errors, ApiRequest.RequestFlag flag) {
                 progressDottomDialog.dismiss();
-                Toast.makeText(getContext(), errors, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), errors, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -221,7 +221,7 @@ public class AboutMeFragment extends Fragment{
      */
     private void loadingShow(){
         if (progressDottomDialog == null){
-            progressDottomDialog = new HuzAlertDialog.Builder(getContext())
+            progressDottomDialog = new HuzAlertDialog.Builder(getActivity())
                     .setMessage(R.string.tip_loading)
                     .create();
             progressDottomDialog.show();

@@ -46,7 +46,7 @@ import com.welnerel.http.CHttpCallback;
 import com.welnerel.http.CResultBlockDTO;
 import com.welnerel.utils.LogMi;
 import com.welnerel.utils.SDUtils;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.welnerel.http.CHttpCallback;
 import com.welnerel.http.CResultBlockDTO;
 import com.welnerel.utils.CDesUtil;
 import com.welnerel.utils.LogMi;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.util.Map;
 

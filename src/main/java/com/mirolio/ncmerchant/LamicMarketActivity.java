@@ -33,7 +33,7 @@ import com.mirolio.ncmerchant.http.ReqResultDTO;
 import com.mirolio.ncmerchant.http.ResultBlockDTO;
 import com.welnerel.commonlibrary.views.TopBar;
 import com.welnerel.utils.LogMi;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import com.mirolio.ncmerchant.cashier.EventListener;
 import com.mirolio.ncmerchant.http.LogTimerTask;
 import com.mirolio.ncmerchant.http.UserDTO;
 import com.mirolio.ncmerchant.rn.LMAccountHelper;
-import com.viewpagerindicator.IconPagerAdapter;
+import com.welnerel.commonlibrary.views.IconPagerAdapter;
 import com.viewpagerindicator.TabPageIndicator;
 import com.welnerel.utils.LogMi;
 

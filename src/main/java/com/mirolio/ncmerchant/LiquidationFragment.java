@@ -310,9 +310,9 @@ public class LiquidationFragment extends AbstractTaskFragment implements CommonL
 	public void onResume() {
 		super.onResume();
 		commonUserDTO = LauncherApplication.getDefaultApplication().getUserInfo();
-		// Liquidation is loaded only when a user is present and nothing is displayed yet. The
-		// background task reads the uid and token from commonUserDTO.
-		if (null != commonUserDTO && dataInfos.isEmpty()) {
+		// Liquidation is loaded only in clearing mode, when a user is present and nothing is
+		// displayed yet. The background task reads the uid and token from commonUserDTO.
+		if (null != commonUserDTO && dataInfos.isEmpty() && currentModel == 0) {
 			loadLiquidation();
 		} else {
 			if (currentModel == 0) {

@@ -59,6 +59,7 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
 		UserDTO userDTO = LauncherApplication.getDefaultApplication().getUserInfo();
 		if(userDTO != null && StringUtils.hasText(userDTO.getPwd())  && LauncherApplication.getDefaultApplication().getUserInfo().getRole() == 4){
 			toReMainPage();
+			return;
 		}
 		setContentView(R.layout.activity_login);
 		intentAction = this.getIntent().getAction();

@@ -45,7 +45,7 @@ import com.mirolio.ncmerchant.http.UserDTO;
 import com.welnerel.commonlibrary.views.TopBar;
 import com.welnerel.utils.HnStringUtils;
 import com.welnerel.utils.LogMi;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import org.json.JSONException;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.LauncherHelper;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.util.Iterator;
 

@@ -30,13 +30,13 @@ import com.welnerel.commonlibrary.views.TopBar;
  */
 public class ShopQrCodeOpActivity extends AbstractTaskActivity implements IWXAPIEventHandler {
 
-    @BindView(R.id.qrImageV)
+    @BindView(R.id.qr_imageV)
     ImageView qrImageV;
     @BindView(R.id.qrcode_down_bt)
     TextView qrcodeDownBt;
     @BindView(R.id.qrcode_share_bt)
     TextView qrcodeShareBt;
-    @BindView(R.id.main_topbar)
+    @BindView(R.id.topBar)
     TopBar mainTopbar;
     private IWXAPI wxapi;
     private byte[] imageData;

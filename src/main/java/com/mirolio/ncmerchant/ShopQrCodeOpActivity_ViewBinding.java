@@ -29,7 +29,7 @@ public class ShopQrCodeOpActivity_ViewBinding<T extends ShopQrCodeOpActivity> im
     this.target = target;
 
     View view;
-    target.mainTopbar = Utils.findRequiredViewAsType(source, R.id.main_topbar, "field 'mainTopbar'", TopBar.class);
+    target.mainTopbar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mainTopbar'", TopBar.class);
     target.qrImageV = Utils.findRequiredViewAsType(source, R.id.qr_imageV, "field 'qrImageV'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.qrcode_down_bt, "field 'qrcodeDownBt' and method 'onViewClicked'");
     target.qrcodeDownBt = Utils.castView(view, R.id.qrcode_down_bt, "field 'qrcodeDownBt'", TextView.class);

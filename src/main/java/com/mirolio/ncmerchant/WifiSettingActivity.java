@@ -213,7 +213,7 @@ public class WifiSettingActivity extends Activity implements AdapterView.OnItemC
 										LogMi.i("WifiSettingActivity", "disconnect end...");
 								}
 						}
-				});
+				}, false);
 				
 				dialog.show();
 		}

@@ -47,6 +47,12 @@ public class CashierActivity extends Activity {
         // The listener's handler is set here; EventListener calls it on every event, so no event
         // may arrive before this.
         mListener.setHandler(mLogic);
+        for (int id : new int[] {R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.digit5,
+                R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9, R.id.dot, R.id.del, R.id.clear, R.id.cashier}) {
+            findViewById(id).setOnClickListener(mListener);
+            findViewById(id).setOnLongClickListener(mListener);
+        }
+        moneyAmount.setOnKeyListener(mListener);
 
         // The factory is built from mLogic, so it can only be installed after Logic is
         // constructed.

@@ -1,6 +1,6 @@
 package com.welnerel.dto;
 
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.welnerel.http.CHttpAsyncTask;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

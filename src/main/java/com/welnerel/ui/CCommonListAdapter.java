@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,4 +51,7 @@ public class LogUtil {
 	public static int error(String tag, String msg, Throwable tr) {
 		return enabled ? android.util.Log.e(tag, msg, tr) : 0;
 	}
+	public static int logException(String tag, String msg, Exception e) {
+		return error(tag, msg, e);
+	}
 }

@@ -64,10 +64,10 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
     private PageCommonDTO pageCommonDTO = new PageCommonDTO();
     private CheckoutHistoryResultDTO checkoutHistoryResultDTO = null;
     private DecimalFormat daDecimalFormat = new DecimalFormat("0.00");
-    private ForegroundColorSpan colorPaySuccess = null;
-    private ForegroundColorSpan colorSpan2;
+    private ForegroundColorSpan colorPaySuccess = new ForegroundColorSpan(0xFF2E7D32);
+    private ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(0xFFE53935);
     private StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-    private ForegroundColorSpan colorSpan;
+    private ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF1E88E5);
     private CheckoutHisDetailResultDTO latestDetailDTO;
     private List<String> shiftList = new ArrayList();
     private List<CheckoutHisDetailResultDTO> detailResultDTOS = new ArrayList<>();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.launcher2.LauncherApplication;
-import com.tallalix.zbar.scan.R;
+import com.mirolio.ncmerchant.R;
 import com.tallalix.zbar.scan.ScanInforActivity;
 import com.mirolio.ncmerchant.AbstractTaskActivity;
 import com.mirolio.ncmerchant.http.CardHistoryResultDTO;
@@ -36,7 +36,7 @@ import com.welnerel.ui.CCommonListAdapter;
 import com.welnerel.ui.CDataInfo;
 import com.welnerel.utils.CDesUtil;
 import com.welnerel.utils.LogMi;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
 
     // 初始化各种view
     private void setupViews() {
-        topBar = (TopBar) findViewById(R.id.top_bar);
+        topBar = (TopBar) findViewById(R.id.topBar);
         topBar.setBackgroundResource(R.drawable.top_bar_background4);
         initTopBar(getString(R.string.title_card_history));
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
 
-import com.tallalix.zbar.scan.R;
+import com.mirolio.ncmerchant.R;
 import com.welnerel.commonlibrary.views.TopBar;
 
 /**

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tallalix.zbar.scan.R;
+import com.mirolio.ncmerchant.R;
 import com.mirolio.ncmerchant.BillRecordActivity;
 import com.mirolio.ncmerchant.LamicPhoneActivity;
 import com.welnerel.commonlibrary.views.TopBar;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 /**
  * Cashier screen as a fragment. It borrows the host activity's shared EventListener, so the host

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.tallalix.zbar.scan.R;
+import com.mirolio.ncmerchant.R;
 import com.mirolio.ncmerchant.LamicPhoneActivity;
 
 /**

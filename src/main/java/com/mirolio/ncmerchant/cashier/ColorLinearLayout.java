@@ -19,6 +19,7 @@ class ColorLinearLayout extends LinearLayout implements View.OnClickListener {
         LamicPhoneActivity calc = (LamicPhoneActivity) context;
         mListener = calc.mListener;
         setOnClickListener(this);
+        setOnLongClickListener(calc.mListener);
     }
 
 	@Override

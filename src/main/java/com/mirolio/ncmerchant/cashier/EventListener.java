@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.tallalix.zbar.scan.R;
+import com.mirolio.ncmerchant.R;
 
 /**
  * Routes keypad clicks, long presses and hardware keys to a Logic. setHandler must be called

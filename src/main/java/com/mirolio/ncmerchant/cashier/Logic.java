@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.mobstat.StatService;
-import com.tallalix.zbar.scan.R;
+import com.mirolio.ncmerchant.R;
 import com.mirolio.ncmerchant.PayActivity;
 import com.mirolio.ncmerchant.code2d.Code2dPayActivity;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 /**
  * Amount-entry state and actions for the cashier keypad, acting on one EditText.

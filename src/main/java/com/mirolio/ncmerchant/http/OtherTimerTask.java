@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welnerel.utils.LogMi;
-import com.welnerel.utils.StringUtils;
+import com.common.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

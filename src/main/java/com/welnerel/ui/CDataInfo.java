@@ -1,0 +1,7 @@
+package com.welnerel.ui;
+
+/**
+ * CCommonListAdapter 列表项的基类
+ */
+public class CDataInfo {
+}

@@ -1,0 +1,239 @@
+package com.mirolio.ncmerchant;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.*;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.android.launcher2.LauncherApplication;
+import com.mirolio.ncmerchant.db.DatabaseManager;
+import com.mirolio.ncmerchant.http.*;
+import com.common.LauncherHelper;
+import com.welnerel.dto.CReqResultDTO;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+/** Push (J17), app market (J18), Wi-Fi (J19) and the log upload timer; market and logs use the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMarketWifiTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			s.append(((MarketDTO) list.getAdapter().getItem(i)).getAppName()).append(' ');
+		}
+		return s.toString().trim();
+	}
+
+	private static int row(ListView list, String name) {
+		return Arrays.asList(rows(list).split(" ")).indexOf(name);
+	}
+
+	@Test
+	public void notificationIsSpokenAndOpensPayHistory() {
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7).putExtra(JPushInterface.EXTRA_ALERT, "微信收款12.50元"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("微信收款12.50元", engine.getLastSpokenText());
+
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"0\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(PayHistoryActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	@Test
+	public void marketListFilterInfoInstallAndRefresh() throws Exception {
+		ShadowLog.stream = System.out;
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.stub.notes";
+		notes.versionName = "1.0";
+		notes.setLongVersionCode(1);
+		shadowOf(app.getPackageManager()).installPackage(notes);
+
+		final LamicMarketActivity market = Robolectric.buildActivity(LamicMarketActivity.class).setup().get();
+		final ListView list = market.findViewById(R.id.list);
+		until(() -> market.asyncTasks.get(0).getStatus() == AsyncTask.Status.FINISHED && list.getCount() == 4
+				&& list.getAdapter().getView(3, null, list) != null
+				&& ((MarketDTO) list.getAdapter().getItem(3)).getAppIcon() != null);
+		View first = list.getAdapter().getView(0, null, list);
+		assertNotNull(((MarketDTO) list.getAdapter().getItem(0)).getAppIcon());
+		assertSame(((MarketDTO) list.getAdapter().getItem(0)).getAppIcon(), ((ImageView) first.findViewById(R.id.icon_iv)).getDrawable());
+		View notesRow = list.getAdapter().getView(row(list, "记事本"), null, list);
+		assertEquals(View.VISIBLE, notesRow.findViewById(R.id.app_installed).getVisibility());
+
+		EditText search = market.findViewById(R.id.search_input_edit);
+		search.setText("JSB");
+		assertEquals("记事本", rows(list));
+		search.setText("计算");
+		assertEquals("计算器", rows(list));
+		search.setText("");
+		assertEquals(4, list.getAdapter().getCount());
+		market.findViewById(R.id.start_search_app).performClick();
+		assertEquals(market.getString(R.string.checkout_input_search_string), ShadowToast.getTextOfLatestToast());
+
+		// an older installed version offers the update
+		shadowOf(list).performItemClick(row(list, "记事本"));
+		AppInfoActivity older = Robolectric.buildActivity(AppInfoActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+		Button update = older.findViewById(R.id.bt_check_update);
+		assertTrue(update.isEnabled());
+		assertEquals(older.getString(R.string.market_rc_btn_update), update.getText().toString());
+
+		shadowOf(list).performItemClick(row(list, "计算器"));
+		AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+		assertEquals("计算器", ((TextView) info.findViewById(R.id.tv_app_name)).getText().toString());
+		assertEquals(info.getString(R.string.market_rc_placeholder, "1.2"), ((TextView) info.findViewById(R.id.tv_version)).getText().toString());
+		Button install = info.findViewById(R.id.bt_check_update);
+		assertEquals(info.getString(R.string.market_rc_btn_install), install.getText().toString());
+		install.performClick();
+
+		// the download service: fetch the apk to the requested file, then report it complete
+		ShadowDownloadManager downloads = shadowOf(info.getSystemService(DownloadManager.class));
+		long id = downloads.getRequestCount() - 1;
+		ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(id));
+		File apk = new File(request.getDestination().getPath());
+		try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+			Files.copy(in, apk.toPath());
+		}
+		request.setTotalSize(apk.length());
+		request.setBytesSoFar(apk.length());
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(apk), view.getData());
+
+		// the package installer, then its broadcast to AppReceiver
+		PackageInfo calc = new PackageInfo();
+		calc.packageName = "com.example.stub.calculator";
+		calc.versionName = "1.2";
+		shadowOf(app.getPackageManager()).installPackage(calc);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.stub.calculator")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, install.getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_app_installed).getVisibility());
+		View calcRow = list.getAdapter().getView(row(list, "计算器"), null, list);
+		assertEquals(View.VISIBLE, calcRow.findViewById(R.id.app_installed).getVisibility());
+	}
+
+	@Test
+	public void wifiConnectEmptyPasswordAndDisconnect() throws Exception {
+		WifiManager wifi = app.getSystemService(WifiManager.class);
+		ScanResult shop = new ScanResult();
+		shop.SSID = "Shop";
+		shop.level = -45;
+		ScanResult street = new ScanResult();
+		street.SSID = "Street";
+		street.level = -80;
+		shadowOf(wifi).setScanResults(Arrays.asList(shop, street));
+		WifiSettingActivity screen = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
+		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final ListView list = screen.findViewById(R.id.list_witifs);
+		assertEquals(2, list.getAdapter().getCount());
+		View strong = list.getAdapter().getView(0, null, list);
+		assertEquals("Shop", ((TextView) strong.findViewById(R.id.wifi_id)).getText().toString());
+		assertEquals(R.drawable.wifi_icon_3, shadowOf(((ImageView) strong.findViewById(R.id.wifi_icon)).getDrawable()).getCreatedFromResId());
+
+		shadowOf(list).performItemClick(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Button ok = dialog.findViewById(com.welnerel.commonlibrary.R.id.dialog_ok);
+		ok.performClick();
+		assertEquals(screen.getString(R.string.app_please_enter_password), ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(com.welnerel.commonlibrary.R.id.input_msg)).setText("12345678");
+		ok.performClick();
+		assertFalse(dialog.isShowing());
+		until(() -> shadowOf(wifi).getLastEnabledNetwork() != null);
+		final int netId = shadowOf(wifi).getLastEnabledNetwork().first;
+		assertEquals("\"Shop\"", shadowOf(wifi).getWifiConfiguration(netId).SSID);
+		assertEquals("\"12345678\"", shadowOf(wifi).getWifiConfiguration(netId).preSharedKey);
+		assertTrue(shadowOf(wifi).isNetworkEnabled(netId));
+
+		// the system reports the connection; the row then offers to disconnect
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("Shop");
+		shadowOf(info).setNetworkId(netId);
+		shadowOf(wifi).setConnectionInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		strong = list.getAdapter().getView(0, null, list);
+		assertEquals(screen.getString(R.string.app_wifi_has_connected), ((TextView) strong.findViewById(R.id.wifi_connected)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		dialog = ShadowDialog.getLatestDialog();
+		ok = dialog.findViewById(com.welnerel.commonlibrary.R.id.dialog_ok);
+		assertEquals(screen.getString(R.string.app_wifi_disconnect), ok.getText().toString());
+		ok.performClick();
+		until(() -> !shadowOf(wifi).isNetworkEnabled(netId));
+	}
+
+	@Test
+	public void logTimerUploadsZippedLogsToServer() throws Exception {
+		UserDTO user = new UserDTO();
+		user.setUid("1002");
+		user.setPwd("654321");
+		user.initUserInfo(new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara()).getResultFromServer()).getData());
+		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		DatabaseManager.getInstance().persistOperation(Arrays.asList(
+				LauncherHelper.generateOperationDomain("Login Result", "MainActivity", "marker-h12", "")));
+		long start = System.currentTimeMillis() - 1000;
+
+		new LogTimerTask().run();
+
+		File[] zips = new File("target/server/data/logs").listFiles((d, n) -> n.startsWith("1002_") && new File(d, n).lastModified() >= start);
+		assertEquals(1, zips.length);
+		try (ZipFile zip = new ZipFile(zips[0])) {
+			String text = new String(zip.getInputStream(zip.getEntry("userlogs.txt")).readAllBytes(), "UTF-8");
+			assertTrue(text, text.contains("marker-h12"));
+		}
+		assertEquals("0", new CReqResultDTO(HttpUtils.postRequest(HttpUtils.REQ_4_LOG_CHECK_URL, user.toNewLoginPara())
+				.getResultFromServer()).getResultMsg());
+	}
+}
