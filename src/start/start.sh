@@ -8,7 +8,7 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; then
 	stubs/server/start.sh || exit 1
 	started=1
 fi
-mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@"
+mvn -q -B test -Dtest=AppStart "$@"
 rc=$?
 [ -n "$started" ] && stubs/server/stop.sh
 exit $rc

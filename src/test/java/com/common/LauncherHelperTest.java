@@ -27,9 +27,10 @@ public class LauncherHelperTest {
 		LogDomain a = LauncherHelper.generateOperationDomain("REQ_3_PAY_REFUND", "PayHistoryActivity", "payid=1", null);
 		LogDomain b = LauncherHelper.generateOperationDomain("Login Result", "MainActivity", "ok", "");
 		assertTrue(!a.getUuid().equals(b.getUuid()) && a.getTimeStamp() > 0);
+		List<LogDomain> before = DatabaseManager.getInstance().fetchAllLog();
 		assertTrue(DatabaseManager.getInstance().persistOperation(Arrays.asList(a, b)));
 		List<LogDomain> stored = DatabaseManager.getInstance().fetchAllLog();
-		assertEquals(2, stored.size());
+		assertEquals((before == null ? 0 : before.size()) + 2, stored.size());
 		String text = stored.toString();
 		assertTrue(text, text.contains("uid=13800000000, token=tk9, className=PayHistoryActivity, operationType=REQ_3_PAY_REFUND, data=payid=1"));
 	}

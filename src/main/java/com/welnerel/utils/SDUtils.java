@@ -119,14 +119,13 @@ public class SDUtils {
 	}
 	private static boolean isSDMounted(File SDPath, Context context) {
 		boolean isSDExist = false;
-		// Only MEDIA_MOUNTED counts. Any exception during the lookup, including one from a null
-		// context, leaves MEDIA_REMOVED, so the result is false.
+		// Only MEDIA_MOUNTED counts. Any exception during the lookup leaves MEDIA_REMOVED, so the
+		// result is false.
 		if(SDPath != null && !TextUtils.isEmpty(SDPath.getPath())) {
 			String state = Environment.MEDIA_REMOVED;
 
 			try {
-				StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-				state = sm.getVolumeState(SDPath.getPath());
+				state = Environment.getExternalStorageState(SDPath);
 			} catch (Exception e) {
 				Log.w(TAG, "isSDMounted",e);
 			}

@@ -54,8 +54,9 @@ public class AboutMeTest {
 		UserDTO user = new UserDTO();
 		user.setUid(uid);
 		user.setPwd(pwd);
-		user.initUserInfo(new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara())
-				.getResultFromServer()).getData());
+		CReqResultDTO reply = new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara()).getResultFromServer());
+		user.initUserInfo(reply.getData());
+		user.setTerminalNo(reply.getTerminalNo());
 		LauncherApplication.getDefaultApplication().setUserInfo(user);
 		idle(); // the Sunmi printer stand-in connects
 		return user;
@@ -114,8 +115,9 @@ public class AboutMeTest {
 		final FeedbackAcvitiy fb = open(FeedbackAcvitiy.class, feedback);
 		((EditText) fb.findViewById(R.id.edit_input)).setText("收款到账提醒很好用");
 		fb.findViewById(R.id.feedback_submit_btn).performClick();
-		Host.runUntil(() -> !dialogText().isEmpty());
-		assertEquals(fb.getString(R.string.suggest_submission_success), dialogText());
+		final String thanks = fb.getString(R.string.suggest_submission_success);
+		Host.runUntil(() -> thanks.equals(dialogText()));
+		assertEquals(thanks, dialogText());
 	}
 
 	@Test
@@ -143,7 +145,7 @@ public class AboutMeTest {
 
 		qr.findViewById(R.id.qrcode_down_bt).performClick();
 		File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-		assertTrue(saved.length == 1 && saved[0].getName().startsWith("tfqrcode") && saved[0].length() > 0);
+		assertTrue(java.util.Arrays.toString(saved), saved.length == 1 && saved[0].getName().startsWith("tfqrcode") && saved[0].length() > 0);
 		assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
 
 		idle();
@@ -181,7 +183,7 @@ public class AboutMeTest {
 				oldPass.setText(change[0]);
 				newPass.setText(change[1]);
 				a.findViewById(R.id.modify).performClick();
-				Host.runUntil(() -> !dialogText().isEmpty());
+				Host.runUntil(() -> !dialogText().isEmpty() && !dialogText().equals(a.getString(R.string.please_wait)));
 				assertEquals("密码修改成功", dialogText());
 				assertEquals(change[1], user.getPwd());
 				ShadowDialog.getLatestDialog().dismiss();
@@ -209,6 +211,7 @@ public class AboutMeTest {
 		final Switch speaker = (Switch) a.findViewById(R.id.account_yunbugle_check);
 		speaker.setChecked(true);
 		a.getFragmentManager().executePendingTransactions();
+		idle(); // drawn, as before a user's tap (ButterKnife's click debounce re-arms through the drawn view)
 		InputDialog input = (InputDialog) a.getFragmentManager().findFragmentByTag("inputdialog");
 		((EditText) input.getDialog().findViewById(R.id.et_input_code)).setText(" SPK000111 ");
 		input.getDialog().findViewById(R.id.btn_confirm).performClick();
@@ -226,14 +229,15 @@ public class AboutMeTest {
 		Host.runUntil(() -> dialogText().contains("支持云喇叭"));
 		ShadowDialog.getLatestDialog().findViewById(com.welnerel.commonlibrary.R.id.dialog_ok).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
-		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+		long id = downloads.getRequestCount() - 1;
+		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
 		try (InputStream in = new URL(request.getUri().toString()).openStream()) {
 			request.setTotalSize(Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING));
 		}
 		request.setBytesSoFar(request.getTotalSize());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		assertEquals(a.getString(R.string.downloading_lamic_app_txt, 100), dialogText());
-		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		idle();
 		Intent install = shadowOf(a).getNextStartedActivity();
 		assertEquals(request.getDestination(), install.getData());

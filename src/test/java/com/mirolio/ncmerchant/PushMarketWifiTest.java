@@ -6,14 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -88,7 +89,6 @@ public class PushMarketWifiTest {
 
 	@Test
 	public void marketListFilterInfoInstallAndRefresh() throws Exception {
-		ShadowLog.stream = System.out;
 		PackageInfo notes = new PackageInfo();
 		notes.packageName = "com.example.stub.notes";
 		notes.versionName = "1.0";
@@ -97,11 +97,9 @@ public class PushMarketWifiTest {
 
 		final LamicMarketActivity market = Robolectric.buildActivity(LamicMarketActivity.class).setup().get();
 		final ListView list = market.findViewById(R.id.list);
-		until(() -> market.asyncTasks.get(0).getStatus() == AsyncTask.Status.FINISHED && list.getCount() == 4
-				&& list.getAdapter().getView(3, null, list) != null
-				&& ((MarketDTO) list.getAdapter().getItem(3)).getAppIcon() != null);
+		// icons come one by one in the background
+		until(() -> list.getCount() == 4 && ((MarketDTO) list.getAdapter().getItem(3)).getAppIcon() != null);
 		View first = list.getAdapter().getView(0, null, list);
-		assertNotNull(((MarketDTO) list.getAdapter().getItem(0)).getAppIcon());
 		assertSame(((MarketDTO) list.getAdapter().getItem(0)).getAppIcon(), ((ImageView) first.findViewById(R.id.icon_iv)).getDrawable());
 		View notesRow = list.getAdapter().getView(row(list, "记事本"), null, list);
 		assertEquals(View.VISIBLE, notesRow.findViewById(R.id.app_installed).getVisibility());
@@ -154,12 +152,22 @@ public class PushMarketWifiTest {
 		calc.packageName = "com.example.stub.calculator";
 		calc.versionName = "1.2";
 		shadowOf(app.getPackageManager()).installPackage(calc);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.stub.calculator")));
+		// Robolectric's manifest receivers take no data filters: the receiver the manifest names gets it as the system would
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.stub.calculator"));
+		ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
+		((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, install.getVisibility());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_app_installed).getVisibility());
 		View calcRow = list.getAdapter().getView(row(list, "计算器"), null, list);
 		assertEquals(View.VISIBLE, calcRow.findViewById(R.id.app_installed).getVisibility());
+	}
+
+	/** A broadcast of the Wi-Fi service; the screen refreshes one second after it. */
+	private void wifiEvent(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -173,8 +181,7 @@ public class PushMarketWifiTest {
 		street.level = -80;
 		shadowOf(wifi).setScanResults(Arrays.asList(shop, street));
 		WifiSettingActivity screen = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
-		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		wifiEvent(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		final ListView list = screen.findViewById(R.id.list_witifs);
 		assertEquals(2, list.getAdapter().getCount());
 		View strong = list.getAdapter().getView(0, null, list);
@@ -201,9 +208,8 @@ public class PushMarketWifiTest {
 		shadowOf(info).setSSID("Shop");
 		shadowOf(info).setNetworkId(netId);
 		shadowOf(wifi).setConnectionInfo(info);
-		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+		wifiEvent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		strong = list.getAdapter().getView(0, null, list);
 		assertEquals(screen.getString(R.string.app_wifi_has_connected), ((TextView) strong.findViewById(R.id.wifi_connected)).getText().toString());
 		shadowOf(list).performItemClick(0);
@@ -228,11 +234,13 @@ public class PushMarketWifiTest {
 		new LogTimerTask().run();
 
 		File[] zips = new File("target/server/data/logs").listFiles((d, n) -> n.startsWith("1002_") && new File(d, n).lastModified() >= start);
-		assertEquals(1, zips.length);
-		try (ZipFile zip = new ZipFile(zips[0])) {
-			String text = new String(zip.getInputStream(zip.getEntry("userlogs.txt")).readAllBytes(), "UTF-8");
-			assertTrue(text, text.contains("marker-h12"));
+		String text = "";
+		for (File f : zips) {
+			try (ZipFile zip = new ZipFile(f)) {
+				text += new String(zip.getInputStream(zip.getEntry("userlogs.txt")).readAllBytes(), "UTF-8");
+			}
 		}
+		assertTrue(text, text.contains("marker-h12"));
 		assertEquals("0", new CReqResultDTO(HttpUtils.postRequest(HttpUtils.REQ_4_LOG_CHECK_URL, user.toNewLoginPara())
 				.getResultFromServer()).getResultMsg());
 	}

@@ -243,8 +243,22 @@ public class RecordsTest {
 		throw new AssertionError("no paid order left");
 	}
 
+	/** A customer pays at the counter: a scanned pay code settles at once. */
+	private static void customerPays(String money) throws Exception {
+		UserDTO user = LauncherApplication.getDefaultApplication().getUserInfo();
+		BeOrderDTO order = new BeOrderDTO();
+		order.setUid(user.getUid());
+		order.setToken(user.getToken());
+		order.setMoney(money);
+		order.setAuthCode(String.format("10%016d", System.nanoTime() % 10000000000000000L));
+		assertTrue(new CReqResultDTO(HttpUtils.postRequest(HttpUtils.PAY_BE_SCAN_URL, order.toBePayCodePara())
+				.getResultFromServer()).isResultTrue());
+	}
+
 	@Test
 	public void payHistoryRefundSearchAndDetail() throws Exception {
+		customerPays("20.00");
+		customerPays("30.00");
 		PayHistoryActivity a = open(PayHistoryActivity.class, new Intent());
 		ListView view = (ListView) a.findViewById(R.id.pay_list);
 		int at = paid(view.getAdapter(), 0);

@@ -29,6 +29,8 @@ public class LogDomainTest {
 	@Test
 	public void persistedLogsReadBackAsUploadText() {
 		DatabaseManager db = DatabaseManager.getInstance();
+		// 单例库在同一进程的测试之间保留，先清空
+		db.deleteLogByTime(Long.MAX_VALUE);
 		List<LogDomain> list = new ArrayList<LogDomain>();
 		list.add(log("13800000000", 1000L, "order paid"));
 		list.add(log("", 2000L, "no user"));

@@ -1,0 +1,87 @@
+package com.mirolio.ncmerchant.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.android.launcher2.LauncherApplication;
+import com.mirolio.ncmerchant.FrontCover;
+import com.mirolio.ncmerchant.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start here (README): the launcher activity FrontCover under Robolectric with the
+ * manifest's Application, against the server stand-in, printing what each screen shows as it goes:
+ * splash, guide (a first start), login (types the seeded user 1001 and presses login), main tabs.
+ * Run with the server stand-in up: mvn -B test -Dtest=AppStart, or src/start/start.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Host.registerPrinter();
+		Activity cover = Robolectric.buildActivity(FrontCover.class).setup().get();
+		PermissionsRequest asked = shadowOf(cover).getLastRequestedPermission();
+		if (asked != null) { // the user allows what the start asks for
+			shadowOf(cover.getApplication()).grantPermissions(asked.requestedPermissions);
+			cover.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+			shadowOf(cover).getNextStartedActivity();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== host: Sunmi printer stand-in bound = " + LauncherApplication.getDefaultApplication().isSunmiPos());
+		print("splash", cover);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		ViewPager guide = (ViewPager) cover.findViewById(R.id.pager);
+		for (int i = 0; guide.getAdapter() != null && i < guide.getAdapter().getCount(); i++) {
+			guide.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			print("guide " + (i + 1), cover);
+		}
+		if (guide.getAdapter() != null) {
+			cover.findViewById(R.id.front_cover_3).performClick();
+		}
+		Activity tabs = next(cover);
+		Intent loginIntent = shadowOf(tabs).peekNextStartedActivity();
+		if (loginIntent != null) {
+			Activity login = next(tabs);
+			print("login", login);
+			((EditText) login.findViewById(R.id.user_name)).setText("1001");
+			((EditText) login.findViewById(R.id.user_pass)).setText("123456");
+			login.findViewById(R.id.login).performClick();
+			System.out.println("   typed 1001 / 123456, pressed login");
+			Host.runUntil(login::isFinishing);
+			System.out.println("   " + (login.isFinishing() ? "logged in: " + LauncherApplication.getDefaultApplication().getUserInfo().getMerchant()
+					: "not logged in: " + ShadowToast.getTextOfLatestToast()));
+			shadowOf(tabs).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		print("main tabs", tabs);
+	}
+
+	private static Activity next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static void print(String what, Activity a) {
+		System.out.println("== " + a.getClass().getSimpleName() + " (" + what + "):" + Host.screen(a));
+	}
+}
