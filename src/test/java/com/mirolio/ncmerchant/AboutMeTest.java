@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowProcess;
@@ -140,15 +139,15 @@ public class AboutMeTest {
 		tab.findViewById(R.id.item_download).performClick();
 		Host.runUntil(() -> shadowOf(tab).peekNextStartedActivity() != null);
 		ShopQrCodeOpActivity qr = open(ShopQrCodeOpActivity.class, shadowOf(tab).getNextStartedActivity());
-		ImageView image = (ImageView) qr.findViewById(R.id.qr_imageV);
-		assertEquals(qr.getIntent().getByteArrayExtra("imageData").length > 100, ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+		byte[] png = qr.getIntent().getByteArrayExtra("imageData");
+		assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_imageV)).getDrawable()).getBitmap());
 
 		qr.findViewById(R.id.qrcode_down_bt).performClick();
 		File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-		assertTrue(java.util.Arrays.toString(saved), saved.length == 1 && saved[0].getName().startsWith("tfqrcode") && saved[0].length() > 0);
+		assertTrue(saved.length == 1 && saved[0].getName().startsWith("tfqrcode") && saved[0].length() > 0);
 		assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
 
-		idle();
+		idle(); // ButterKnife's click debounce re-arms on the next loop
 		qr.findViewById(R.id.qrcode_share_bt).performClick();
 		assertEquals("该手机没有安装微信，请先安装", ShadowToast.getTextOfLatestToast());
 		PackageInfo wechat = new PackageInfo();
@@ -159,6 +158,7 @@ public class AboutMeTest {
 		qr.findViewById(R.id.qrcode_share_bt).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertArrayEquals(png, req.message.mediaObject.imageData);
 	}
 
 	@Test
@@ -196,7 +196,7 @@ public class AboutMeTest {
 
 	@Test
 	public void accountSettingsCloudSpeakerUpdateAndLogout() throws Exception {
-		UserDTO user = login("1001", "123456");
+		login("1001", "123456");
 		final AccountManagerActivity a = open(AccountManagerActivity.class, null);
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		Host.runUntil(() -> !loading.isShowing());
@@ -217,6 +217,7 @@ public class AboutMeTest {
 		input.getDialog().findViewById(R.id.btn_confirm).performClick();
 		Host.runUntil(() -> speaker.getText().toString().contains("SPK000111"));
 		assertEquals("开启云喇叭成功", ShadowToast.getTextOfLatestToast());
+		// a new screen reads the binding back from the server
 		final Switch again = (Switch) open(AccountManagerActivity.class, null).findViewById(R.id.account_yunbugle_check);
 		Host.runUntil(again::isChecked);
 		speaker.setChecked(false);
@@ -229,6 +230,7 @@ public class AboutMeTest {
 		Host.runUntil(() -> dialogText().contains("支持云喇叭"));
 		ShadowDialog.getLatestDialog().findViewById(com.welnerel.commonlibrary.R.id.dialog_ok).performClick();
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
+		// the system's download service (not in Robolectric) fetches the apk from the server
 		long id = downloads.getRequestCount() - 1;
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
 		try (InputStream in = new URL(request.getUri().toString()).openStream()) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.launcher2.TestLauncherApplication;
 import com.android.launcher2.LauncherApplication;
 import com.common.SharedPrefHelper;
 import com.google.zxing.BinaryBitmap;
@@ -24,7 +25,6 @@ import com.mirolio.ncmerchant.code2d.Code2dPayActivity;
 import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.OrderTimerTask;
 import com.mirolio.ncmerchant.http.UserDTO;
-import com.sunmi.common.AidlUtil;
 import com.welnerel.dto.CReqResultDTO;
 
 import java.net.HttpURLConnection;
@@ -98,10 +98,7 @@ public class PaymentsTest {
 
 	@Test
 	public void qrPayIsPaidPrintedTwiceAndReportedToOuterCaller() throws Exception {
-		SunmiPrinterStandIn printer = new SunmiPrinterStandIn();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				SunmiPrinterStandIn.bindIntent(), SunmiPrinterStandIn.COMPONENT, printer);
-		AidlUtil.getInstance().connectPrinterService(RuntimeEnvironment.getApplication());
+		SunmiPrinterStandIn printer = ((TestLauncherApplication) RuntimeEnvironment.getApplication()).printer;
 		SharedPrefHelper.modifyPrintMethod(2);
 		final PayActivity pay = (PayActivity) (screen = Robolectric.buildActivity(PayActivity.class,
 				new Intent("START_4_OUTER_PAY").putExtra("amount", 12.5f)).setup()).get();

@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
+import com.android.launcher2.TestLauncherApplication;
 import com.android.launcher2.LauncherApplication;
 import com.mirolio.ncmerchant.account.ClosingAccountActivity;
 import com.mirolio.ncmerchant.card.CardListActivity;
 import com.mirolio.ncmerchant.http.*;
-import com.sunmi.common.AidlUtil;
 import com.tallalix.zbar.scan.ScanInforActivity;
 import com.welnerel.commonlibrary.views.TopBar;
 import com.welnerel.dto.CReqResultDTO;
@@ -106,12 +106,7 @@ public class RecordsTest {
 	}
 
 	private static SunmiPrinterStandIn printer() {
-		SunmiPrinterStandIn printer = new SunmiPrinterStandIn();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				SunmiPrinterStandIn.bindIntent(), SunmiPrinterStandIn.COMPONENT, printer);
-		AidlUtil.getInstance().connectPrinterService(RuntimeEnvironment.getApplication());
-		shadowOf(Looper.getMainLooper()).idle();
-		return printer;
+		return ((TestLauncherApplication) RuntimeEnvironment.getApplication()).printer;
 	}
 
 	/** Fills and confirms the refund dialog (password + amount). */

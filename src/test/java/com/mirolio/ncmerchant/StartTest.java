@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.android.launcher2.LauncherApplication;
-import com.mirolio.ncmerchant.start.Host;
 import com.mirolio.ncmerchant.views.GifMovieView;
 
 import java.time.Duration;
@@ -22,18 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** J1: the start: the Application with the printer service, FrontCover's permissions, splash GIF, guide on a first start only. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
 public class StartTest {
 
 	@Test
 	public void firstStartShowsSplashThenGuideLaterStartsGoStraightToTheTabs() {
-		Host.registerPrinter();
 		FrontCover cover = Robolectric.buildActivity(FrontCover.class).setup().get();
 		// all four permissions are asked for; the start goes on even when they are refused
 		PermissionsRequest asked = shadowOf(cover).getLastRequestedPermission();

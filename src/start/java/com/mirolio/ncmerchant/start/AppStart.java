@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +28,10 @@ import org.robolectric.shadows.ShadowToast;
  * Run with the server stand-in up: mvn -B test -Dtest=AppStart, or src/start/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Host.registerPrinter();
 		Activity cover = Robolectric.buildActivity(FrontCover.class).setup().get();
 		PermissionsRequest asked = shadowOf(cover).getLastRequestedPermission();
 		if (asked != null) { // the user allows what the start asks for

@@ -1,7 +1,6 @@
 package com.mirolio.ncmerchant.start;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -16,27 +15,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import woyou.aidlservice.jiuiv5.SunmiPrinterStandIn;
-
 /**
- * What the host gives the app here, under Robolectric: the Sunmi printer stand-in as the binder of
- * the printer service, registered before the Application starts (the run carries @LazyApplication,
- * so the manifest's Application is made on first use and its onCreate finds the service), the
- * main looper turned while the app's HTTP tasks run against the server stand-in, and what a screen
- * shows, read as its visible texts. The back end's names point at this machine through the JVM
+ * What the host gives the app here, under Robolectric (the Sunmi printer stand-in is bound by
+ * TestLauncherApplication before the Application starts): the main looper turned while the app's
+ * HTTP tasks run against the server stand-in, and what a screen shows, read as its visible texts. The back end's names point at this machine through the JVM
  * hosts file (-Djdk.net.hosts.file=stubs/hosts, in the pom's surefire argLine).
  */
 public final class Host {
 	private Host() {
-	}
-
-	/** Registers the printer stand-in; call before the Application is first used. */
-	public static SunmiPrinterStandIn registerPrinter() {
-		SunmiPrinterStandIn printer = new SunmiPrinterStandIn();
-		// the registry is the instrumentation's, which exists before the Application
-		Shadows.shadowOf(new Application()).setComponentNameAndServiceForBindServiceForIntent(
-				SunmiPrinterStandIn.bindIntent(), SunmiPrinterStandIn.COMPONENT, printer);
-		return printer;
 	}
 
 	/** Runs the main looper until done is true (HTTP tasks finish on their own threads), at most 20 s. */
