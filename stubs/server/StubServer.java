@@ -82,6 +82,7 @@ public class StubServer implements HttpHandler {
 	static class PayType {
 		String code, name;
 		List<String> prefixes;
+		BigDecimal rate = BigDecimal.ONE;
 	}
 
 	static class Card {
@@ -240,6 +241,9 @@ public class StubServer implements HttpHandler {
 				t.code = f[0];
 				t.name = f[1];
 				t.prefixes = Arrays.asList(f[2].split(","));
+				if (f.length > 3) {
+					t.rate = new BigDecimal(f[3]);
+				}
 				payTypes.put(t.code, t);
 				break;
 			}
@@ -916,7 +920,7 @@ public class StubServer implements HttpHandler {
 	 * instantLimit the payment settles at once (isend true); above it the order waits for the
 	 * customer (isend false: poll mverify with the pay id or order id, settle with
 	 * /stub/customerPays). resultMsg is "<pay type name>|<pay id>" as in mverify. A member card
-	 * lowers the price by its rate. A code can be used once.
+	 * lowers the price by its rate, else the pay type's promotion rate does. A code can be used once.
 	 */
 	Object smartScan(Map<String, String> p) {
 		User u = auth(p);
@@ -945,7 +949,7 @@ public class StubServer implements HttpHandler {
 		if (!vip.isEmpty() && card == null) {
 			throw new Fail("会员卡不存在");
 		}
-		BigDecimal pay = card == null ? money : money.multiply(card.rate).setScale(2, RoundingMode.HALF_UP);
+		BigDecimal pay = money.multiply(card == null ? type.rate : card.rate).setScale(2, RoundingMode.HALF_UP);
 		long now = System.currentTimeMillis();
 		Order o = newOrder(u, type.code, pay.signum() > 0 ? pay : new BigDecimal("0.01"), now, "scan");
 		o.orig = money;

@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mirolio.ncmerchant.code2d.Code2dPayActivity;
+import com.mirolio.ncmerchant.code2d.DiscountInfoActivity;
 import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.OrderTimerTask;
 import com.mirolio.ncmerchant.http.UserDTO;
@@ -133,10 +134,17 @@ public class PaymentsTest {
 				new Intent().putExtra("scan_result", "12345"));
 		waitFor(() -> dialogText().startsWith("付款码无效"));
 
+		// a UnionPay code carries the stand-in's promotion (10% off): confirmed on the discount screen first
 		scanPay.findViewById(R.id.scan_code).performClick();
-		String code = "13" + String.valueOf(System.nanoTime() % 10000000000000000L + 10000000000000000L).substring(1);
+		String code = "62" + String.valueOf(System.nanoTime() % 10000000000000000L + 10000000000000000L).substring(1);
 		shadowOf(scanPay).receiveResult(shadowOf(scanPay).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("scan_result", code));
+		waitFor(() -> shadowOf(scanPay).peekNextStartedActivity() != null);
+		Intent toDiscount = shadowOf(scanPay).getNextStartedActivity();
+		DiscountInfoActivity confirm = Robolectric.buildActivity(DiscountInfoActivity.class, toDiscount).setup().get();
+		assertEquals("11.25", ((TextView) confirm.findViewById(R.id.factPay)).getText().toString());
+		confirm.findViewById(R.id.confrim).performClick();
+		shadowOf(scanPay).receiveResult(toDiscount, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 		waitFor(() -> dialogText().equals(scanPay.getString(R.string.pay_success_tip)));
 	}
 }
