@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start here (README): the launcher activity FrontCover under Robolectric with the
  * manifest's Application, against the server stand-in, printing what each screen shows as it goes:
- * splash, guide (a first start), login (types the seeded user 1001 and presses login), main tabs.
+ * splash, guide (a first start), login (types the seeded user 1001 and presses login), main tabs,
+ * then the screens named by -Dopen (names under com.mirolio.ncmerchant), each once its requests are answered.
  * Run with the server stand-in up: mvn -B test -Dtest=AppStart, or src/start/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,15 @@ public class AppStart {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		print("main tabs", tabs);
+		// -Dopen=PayHistoryActivity,card.CardListActivity,...: screens to open next, as the logged-in user
+		for (String name : System.getProperty("open", "").split(",")) {
+			if (!name.isEmpty()) {
+				Activity a = Robolectric.buildActivity(Class.forName("com.mirolio.ncmerchant." + name).asSubclass(Activity.class)).setup().get();
+				long end = System.currentTimeMillis() + 3000;
+				Host.runUntil(() -> System.currentTimeMillis() > end);
+				print("opened", a);
+			}
+		}
 	}
 
 	private static Activity next(Activity from) throws ClassNotFoundException {
