@@ -28,7 +28,6 @@ import com.mirolio.ncmerchant.views.dialog.InputDialog;
 import com.mirolio.ncmerchant.views.SettingItemView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.welnerel.dto.CReqResultDTO;
 
 import java.io.File;
 import java.io.InputStream;
@@ -50,13 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AboutMeTest {
 
 	private static UserDTO login(String uid, String pwd) throws Exception {
-		UserDTO user = new UserDTO();
-		user.setUid(uid);
-		user.setPwd(pwd);
-		CReqResultDTO reply = new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara()).getResultFromServer());
-		user.initUserInfo(reply.getData());
-		user.setTerminalNo(reply.getTerminalNo());
-		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		UserDTO user = Host.login(uid, pwd);
 		idle(); // the Sunmi printer stand-in connects
 		return user;
 	}

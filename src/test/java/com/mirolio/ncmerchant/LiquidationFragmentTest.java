@@ -17,10 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.launcher2.LauncherApplication;
-import com.mirolio.ncmerchant.http.HttpUtils;
-import com.mirolio.ncmerchant.http.UserDTO;
-import com.welnerel.dto.CReqResultDTO;
+import com.mirolio.ncmerchant.start.Host;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,12 +39,7 @@ public class LiquidationFragmentTest {
 
 	@Before
 	public void open() throws Exception {
-		UserDTO user = new UserDTO();
-		user.setUid("1001");
-		user.setPwd("123456");
-		CReqResultDTO res = new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara()).getResultFromServer());
-		user.initUserInfo(res.getData());
-		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		Host.login("1001", "123456");
 		host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		f = LiquidationFragment.newInstance();
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();

@@ -15,18 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher2.TestLauncherApplication;
-import com.android.launcher2.LauncherApplication;
 import com.common.SharedPrefHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mirolio.ncmerchant.start.Host;
 import com.mirolio.ncmerchant.code2d.Code2dPayActivity;
 import com.mirolio.ncmerchant.code2d.DiscountInfoActivity;
-import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.OrderTimerTask;
-import com.mirolio.ncmerchant.http.UserDTO;
-import com.welnerel.dto.CReqResultDTO;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,12 +54,7 @@ public class PaymentsTest {
 	@Before
 	public void login() throws Exception {
 		OrderTimerTask.START_DELAY = 0;
-		UserDTO user = new UserDTO();
-		user.setUid("1001");
-		user.setPwd("123456");
-		user.initUserInfo(new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara())
-				.getResultFromServer()).getData());
-		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		Host.login("1001", "123456");
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {

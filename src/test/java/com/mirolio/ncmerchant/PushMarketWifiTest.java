@@ -22,7 +22,7 @@ import android.widget.*;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.launcher2.LauncherApplication;
+import com.mirolio.ncmerchant.start.Host;
 import com.mirolio.ncmerchant.db.DatabaseManager;
 import com.mirolio.ncmerchant.http.*;
 import com.common.LauncherHelper;
@@ -222,11 +222,7 @@ public class PushMarketWifiTest {
 
 	@Test
 	public void logTimerUploadsZippedLogsToServer() throws Exception {
-		UserDTO user = new UserDTO();
-		user.setUid("1002");
-		user.setPwd("654321");
-		user.initUserInfo(new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara()).getResultFromServer()).getData());
-		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		UserDTO user = Host.login("1002", "654321");
 		DatabaseManager.getInstance().persistOperation(Arrays.asList(
 				LauncherHelper.generateOperationDomain("Login Result", "MainActivity", "marker-h12", "")));
 		long start = System.currentTimeMillis() - 1000;

@@ -17,6 +17,7 @@ import android.widget.*;
 
 import com.android.launcher2.TestLauncherApplication;
 import com.android.launcher2.LauncherApplication;
+import com.mirolio.ncmerchant.start.Host;
 import com.mirolio.ncmerchant.account.ClosingAccountActivity;
 import com.mirolio.ncmerchant.card.CardListActivity;
 import com.mirolio.ncmerchant.http.*;
@@ -45,12 +46,7 @@ public class RecordsTest {
 
 	@Before
 	public void login() throws Exception {
-		UserDTO user = new UserDTO();
-		user.setUid("1001");
-		user.setPwd("123456");
-		user.initUserInfo(new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara())
-				.getResultFromServer()).getData());
-		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		Host.login("1001", "123456");
 	}
 
 	private static <T extends AbstractTaskActivity> T open(Class<T> cls, Intent intent) throws Exception {

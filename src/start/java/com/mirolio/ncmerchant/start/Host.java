@@ -10,6 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.launcher2.LauncherApplication;
+import com.mirolio.ncmerchant.http.HttpUtils;
+import com.mirolio.ncmerchant.http.UserDTO;
+import com.welnerel.dto.CReqResultDTO;
+
+import org.json.JSONException;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +30,18 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
 	private Host() {
+	}
+
+	/** Logs the user in against the server stand-in, as MainActivity does, and keeps it in the Application. */
+	public static UserDTO login(String uid, String pwd) throws JSONException {
+		UserDTO user = new UserDTO();
+		user.setUid(uid);
+		user.setPwd(pwd);
+		CReqResultDTO reply = new CReqResultDTO(HttpUtils.postRequest(HttpUtils.LOGIN_URL, user.toLoginPara()).getResultFromServer());
+		user.initUserInfo(reply.getData());
+		user.setTerminalNo(reply.getTerminalNo());
+		LauncherApplication.getDefaultApplication().setUserInfo(user);
+		return user;
 	}
 
 	/** Runs the main looper until done is true (HTTP tasks finish on their own threads), at most 20 s. */
