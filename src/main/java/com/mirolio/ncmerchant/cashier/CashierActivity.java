@@ -36,6 +36,7 @@ public class CashierActivity extends Activity {
             }
         });
         topBar.setTitle(R.string.cashier);
+        topBar.setShowRightBtn(false);
         moneyAmount = (PayEditText)findViewById(R.id.money_amount);
         // The Logic is bound to this field, so every keypad action edits and reads this field.
         mLogic = new Logic(this, moneyAmount);

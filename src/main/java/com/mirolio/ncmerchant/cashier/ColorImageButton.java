@@ -23,10 +23,9 @@ class ColorImageButton extends ImageButton implements View.OnClickListener {
 
     public ColorImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The context must be a LamicPhoneActivity, or construction throws ClassCastException.
-        LamicPhoneActivity calc = (LamicPhoneActivity) context;
+        // The keys take the listener of the hosting activity: CashierActivity or LamicPhoneActivity.
         init();
-        mListener = calc.mListener;
+        mListener = context instanceof CashierActivity ? ((CashierActivity) context).mListener : ((LamicPhoneActivity) context).mListener;
         setOnClickListener(this);
     }
 

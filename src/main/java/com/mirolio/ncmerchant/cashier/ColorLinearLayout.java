@@ -8,18 +8,18 @@ import android.widget.LinearLayout;
 import com.mirolio.ncmerchant.LamicPhoneActivity;
 
 /**
- * Layout key that forwards clicks to the host activity's shared EventListener. It requires a
- * LamicPhoneActivity context.
+ * Layout key that forwards clicks to the host activity's shared EventListener, that of a
+ * CashierActivity or a LamicPhoneActivity.
  */
 class ColorLinearLayout extends LinearLayout implements View.OnClickListener {
 
 	OnClickListener mListener;
     public ColorLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LamicPhoneActivity calc = (LamicPhoneActivity) context;
-        mListener = calc.mListener;
+        EventListener listener = context instanceof CashierActivity ? ((CashierActivity) context).mListener : ((LamicPhoneActivity) context).mListener;
+        mListener = listener;
         setOnClickListener(this);
-        setOnLongClickListener(calc.mListener);
+        setOnLongClickListener(listener);
     }
 
 	@Override

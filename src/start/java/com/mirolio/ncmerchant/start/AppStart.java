@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.launcher2.LauncherApplication;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,12 +72,40 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 		print("main tabs", tabs);
 		// -Dopen=PayHistoryActivity,card.CardListActivity,...: screens to open next, as the logged-in user
+		Activity last = tabs;
+		ActivityController<? extends Activity> lastScreen = null;
 		for (String name : System.getProperty("open", "").split(",")) {
 			if (!name.isEmpty()) {
-				Activity a = Robolectric.buildActivity(Class.forName("com.mirolio.ncmerchant." + name).asSubclass(Activity.class)).setup().get();
+				lastScreen = Robolectric.buildActivity(Class.forName("com.mirolio.ncmerchant." + name).asSubclass(Activity.class)).setup();
+				Activity a = lastScreen.get();
 				long end = System.currentTimeMillis() + 3000;
 				Host.runUntil(() -> System.currentTimeMillis() > end);
 				print("opened", a);
+				last = a;
+			}
+		}
+		// -Dtap=1,9,.,cashier: on the last screen, taps the views with these id names or tags in turn
+		// ("return": the user comes back to the last -Dopen screen from a screen it opened)
+		for (String name : System.getProperty("tap", "").split(",")) {
+			if (name.equals("return")) {
+				lastScreen.pause().resume();
+			} else if (!name.isEmpty()) {
+				View root = last.getWindow().getDecorView();
+				View v = root.findViewById(last.getResources().getIdentifier(name, "id", last.getPackageName()));
+				(v != null ? v : root.findViewWithTag(name)).performClick();
+			}
+			if (!name.isEmpty()) {
+				long end = System.currentTimeMillis() + 1500;
+				Host.runUntil(() -> System.currentTimeMillis() > end);
+				print("tapped " + name, last);
+				Intent started = shadowOf(last).getNextStartedActivity();
+				if (started != null) {
+					System.out.println("   started " + started.getComponent().getShortClassName() + " " + (started.getExtras() == null ? "" : started.getExtras().keySet().stream().map(k -> k + "=" + started.getExtras().get(k)).toList()));
+				}
+				if (ShadowToast.getLatestToast() != null) {
+					System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+					ShadowToast.reset();
+				}
 			}
 		}
 	}

@@ -3,7 +3,9 @@ package com.mirolio.ncmerchant.cashier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierFragmentTest {
-	private LamicPhoneActivity host;
+	private Activity host;
 
 	private String type(String... keys) {
 		for (String key : keys) {
@@ -70,5 +72,14 @@ public class CashierFragmentTest {
 		type("7", "6");
 		host.findViewById(R.id.del).performLongClick();
 		assertEquals("", type());
+	}
+
+	@Test
+	public void standaloneCashierScreenHandsItsAmountOn() {
+		host = Robolectric.buildActivity(CashierActivity.class).setup().get();
+		assertEquals(View.GONE, ((TopBar) host.findViewById(R.id.top_bar)).getRightBtn().getVisibility());
+		assertEquals("19.99", type("1", "9", ".", "9", "9", "9"));
+		host.findViewById(R.id.cashier).performClick();
+		assertEquals(19.99f, started(PayActivity.class).getFloatExtra("amount", 0), 0);
 	}
 }
