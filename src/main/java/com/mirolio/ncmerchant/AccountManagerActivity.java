@@ -548,7 +548,7 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
                 if (op_flag) {
 
                     if (sn_info.length() > 0) {
-                        isHander_op = true;
+                        isHander_op = !yunBugleSwitch.isChecked();
 
                         yunBugleSwitch.setChecked(true);
                         showSnText(sn_info);

@@ -38,6 +38,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -190,7 +191,8 @@ public class AboutMeTest {
 	@Test
 	public void accountSettingsCloudSpeakerUpdateAndLogout() throws Exception {
 		login("1001", "123456");
-		final AccountManagerActivity a = open(AccountManagerActivity.class, null);
+		ActivityController<AccountManagerActivity> screen = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+		final AccountManagerActivity a = screen.get();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		Host.runUntil(() -> !loading.isShowing());
 		a.findViewById(R.id.account_inner_btn).performClick();
@@ -213,6 +215,9 @@ public class AboutMeTest {
 		// a new screen reads the binding back from the server
 		final Switch again = (Switch) open(AccountManagerActivity.class, null).findViewById(R.id.account_yunbugle_check);
 		Host.runUntil(again::isChecked);
+		// back on the first screen (it reads the binding again), the next toggle still reaches the server
+		screen.pause().resume();
+		Host.runUntil(() -> !loading.isShowing());
 		speaker.setChecked(false);
 		Host.runUntil(() -> "关闭云喇叭成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(a.getString(R.string.account_yunbugle_server_notice), speaker.getText().toString());

@@ -3,11 +3,13 @@ package com.mirolio.ncmerchant.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.launcher2.LauncherApplication;
 import com.mirolio.ncmerchant.FrontCover;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,15 +87,15 @@ public class AppStart {
 				last = a;
 			}
 		}
-		// -Dtap=1,9,.,cashier: on the last screen, taps the views with these id names or tags in turn
-		// ("return": the user comes back to the last -Dopen screen from a screen it opened)
+		// -Dtap=1,9,.,cashier: on the last screen (or a dialog on it), taps the views with these id names
+		// or tags in turn ("return": the user comes back to the last -Dopen screen from a screen it opened)
 		for (String name : System.getProperty("tap", "").split(",")) {
 			if (name.equals("return")) {
 				lastScreen.pause().resume();
+			} else if (name.contains("=")) { // field=text types the text into the field
+				((TextView) find(last, name.split("=", 2)[0])).setText(name.split("=", 2)[1]);
 			} else if (!name.isEmpty()) {
-				View root = last.getWindow().getDecorView();
-				View v = root.findViewById(last.getResources().getIdentifier(name, "id", last.getPackageName()));
-				(v != null ? v : root.findViewWithTag(name)).performClick();
+				find(last, name).performClick();
 			}
 			if (!name.isEmpty()) {
 				long end = System.currentTimeMillis() + 1500;
@@ -110,7 +113,20 @@ public class AppStart {
 		}
 	}
 
-	private static Activity next(Activity from) throws ClassNotFoundException {
+	/** The view with this id name or tag, in a dialog showing on top first, then in the screen. */
+	private static View find(Activity a, String name) {
+		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+		Dialog d = ShadowDialog.getLatestDialog();
+		for (View root : new View[] {d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), a.getWindow().getDecorView()}) {
+			View v = id != 0 ? root.findViewById(id) : null;
+			if ((v = v != null ? v : root.findViewWithTag(name)) != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
+	}
+
+		private static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
