@@ -2,31 +2,43 @@ package com.bw.spdev;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.launcher2.DeviceStandIn;
+
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+/** The printer and the PIN pad of the S1009 SDK on the project's device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
 	private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
 	private final CountDownLatch done = new CountDownLatch(1);
 
-	/** 打印机有纸（设备默认值 0 表示缺纸） */
+	/** 打印机缺纸（设备返回 0） */
 	@Implements(Printer.class)
-	public static class PaperIn {
+	public static class PaperOut {
 		@Implementation
 		protected static int GetPrinterPaperStatusFun() {
-			return 1;
+			return 0;
 		}
 	}
 
@@ -36,8 +48,20 @@ public class PrinterTest {
 		return printer;
 	}
 
+	/** Runs the PIN entry on a worker thread, as the SDK requires, while the main looper turns. */
+	private static int onWorker(Callable<Integer> entry) throws Exception {
+		FutureTask<Integer> task = new FutureTask<Integer>(entry);
+		new Thread(task).start();
+		long end = System.currentTimeMillis() + 10000;
+		while (!task.isDone() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return task.get(1, TimeUnit.SECONDS);
+	}
+
 	@Test
-	@Config(shadows = PaperIn.class)
 	public void printJobRunsOnWorkThreadToCallback() throws Exception {
 		printer().PrintString("收款 12.00");
 		assertTrue(done.await(10, TimeUnit.SECONDS));
@@ -46,8 +70,34 @@ public class PrinterTest {
 	}
 
 	@Test
+	@Config(shadows = PaperOut.class)
 	public void noPaperIsReportedWithoutAJob() {
 		printer().PrintString("收款 12.00");
 		assertEquals("[-40002]", codes.toString());
+	}
+
+	@Test
+	public void pinBlockFromTheKeysPressedOrCancel() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText field = new EditText(a);
+		byte[] block = new byte[9];
+		DeviceStandIn.press("1234" + DeviceStandIn.ENTER);
+		assertEquals(60000, onWorker(() -> Ped.getInstance().GetPinBlock(a, field, 1, "0,4,6", "6222021234567890123", null, 0, 60000, block)));
+		assertEquals("****", field.getText().toString());
+		assertEquals(8, block[0]);
+		DeviceStandIn.press("12" + DeviceStandIn.CANCEL);
+		assertEquals(60001, onWorker(() -> Ped.getInstance().GetPinBlock(a, field, 1, "0,4,6", "6222021234567890123", null, 0, 60000, block)));
+	}
+
+	@Test
+	public void keyboardEnterPwdGivesTheDigits() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText field = new EditText(a);
+		byte[] pinblock = new byte[13];
+		KeyBoard keyboard = KeyBoard.getInstance(); // its handler is the main looper's
+		DeviceStandIn.press("56" + DeviceStandIn.ENTER);
+		assertEquals(60000, onWorker(() -> keyboard.EnterPwd(a, field, pinblock, null)));
+		assertEquals("**", field.getText().toString());
+		assertEquals("56", new String(pinblock, 1, pinblock[0]));
 	}
 }
