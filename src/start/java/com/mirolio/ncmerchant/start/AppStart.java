@@ -58,10 +58,11 @@ public class AppStart {
 		if (guide.getAdapter() != null) {
 			cover.findViewById(R.id.front_cover_3).performClick();
 		}
-		Activity tabs = next(cover);
+		Activity tabs = next(cover).get();
 		Intent loginIntent = shadowOf(tabs).peekNextStartedActivity();
 		if (loginIntent != null) {
-			Activity login = next(tabs);
+			ActivityController<? extends Activity> loginScreen = next(tabs);
+			Activity login = loginScreen.get();
 			print("login", login);
 			((EditText) login.findViewById(R.id.user_name)).setText("1001");
 			((EditText) login.findViewById(R.id.user_pass)).setText("123456");
@@ -71,6 +72,9 @@ public class AppStart {
 			System.out.println("   " + (login.isFinishing() ? "logged in: " + LauncherApplication.getDefaultApplication().getUserInfo().getMerchant()
 					: "not logged in: " + ShadowToast.getTextOfLatestToast()));
 			shadowOf(tabs).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+			if (login.isFinishing()) {
+				loginScreen.pause().stop().destroy(); // as the system ends a finished screen
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		print("main tabs", tabs);
@@ -126,9 +130,9 @@ public class AppStart {
 		throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
 	}
 
-		private static Activity next(Activity from) throws ClassNotFoundException {
+	private static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		ActivityController<? extends Activity> a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
