@@ -79,7 +79,6 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 		print("main tabs", tabs);
 		// -Dopen=PayHistoryActivity,card.CardListActivity,...: screens to open next, as the logged-in user
-		Activity last = tabs;
 		ActivityController<? extends Activity> lastScreen = null;
 		for (String name : System.getProperty("open", "").split(",")) {
 			if (!name.isEmpty()) {
@@ -88,9 +87,9 @@ public class AppStart {
 				long end = System.currentTimeMillis() + 3000;
 				Host.runUntil(() -> System.currentTimeMillis() > end);
 				print("opened", a);
-				last = a;
 			}
 		}
+		Activity last = lastScreen == null ? tabs : lastScreen.get();
 		// -Dtap=1,9,.,cashier: on the last screen (or a dialog on it), taps the views with these id names
 		// or tags in turn ("return": the user comes back to the last -Dopen screen from a screen it opened)
 		for (String name : System.getProperty("tap", "").split(",")) {
