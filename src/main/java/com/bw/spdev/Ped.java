@@ -469,9 +469,9 @@ public class Ped {
 		InputPwdDlg dlg;
 		bAdminKey = false;
 		
-		// The lengths are narrowed to byte, so only the low 8 bits, sign-extended, reach the
-		// native call: 128 arrives as -128.
-		ret = PedVerifyCipherPin((byte)IccSlot, ExpPinLenIn, (byte)modlen, mod, (byte)explen, exp,
+		// The modulus and exponent lengths reach the native call whole; only the random's length
+		// is narrowed to byte.
+		ret = PedVerifyCipherPin((byte)IccSlot, ExpPinLenIn, modlen, mod, explen, exp,
 				(byte)iccrandomlen, iccrandom, IccRespOut, (byte)Mode, TimeoutMs);
 		if(ret == -1){
 			int errcode = syscmd.GetLastErrNo();
@@ -511,7 +511,7 @@ public class Ped {
 		int ret = 0;
 		bAdminKey = false;
 		
-		ret = PedVerifyCipherPin((byte)IccSlot, ExpPinLenIn, (byte)modlen, mod, (byte)explen, exp,
+		ret = PedVerifyCipherPin((byte)IccSlot, ExpPinLenIn, modlen, mod, explen, exp,
 				(byte)iccrandomlen, iccrandom, IccRespOut, (byte)Mode, TimeoutMs);
 		if(ret == -1){
 			int errcode = syscmd.GetLastErrNo();
@@ -549,7 +549,7 @@ public class Ped {
 	
 	public int WriteRsaKey(int RSAKeyIndex, int modlen, byte[] mod, 
 			int explen, byte[] exp, int iccrandomlen, byte[] iccrandom, byte[] IccRespOut){
-		return PedWriteRsaKey((byte)RSAKeyIndex, (byte)modlen, mod, explen, 
+		return PedWriteRsaKey((byte)RSAKeyIndex, modlen, mod, explen, 
 				exp, (byte)iccrandomlen, iccrandom, IccRespOut);
 	}
 	
@@ -799,7 +799,7 @@ public class Ped {
 			int ret = 0;
 			bAdminKey = false;
 			
-			ret = PedVerifyCipherPin((byte)IccSlot, ExpPinLenIn, (byte)modlen, mod, (byte)explen, exp,
+			ret = PedVerifyCipherPin((byte)IccSlot, ExpPinLenIn, modlen, mod, explen, exp,
 					(byte)iccrandomlen, iccrandom, null, (byte)Mode, TimeoutMs);
 			if(ret == -1){
 				int errcode = syscmd.GetLastErrNo();

@@ -42,6 +42,26 @@ public class PrinterTest {
 		}
 	}
 
+	/** Keeps the lengths and card data the PED natives receive. */
+	@Implements(Ped.class)
+	public static class PedArgs {
+		static final List<Object> got = new CopyOnWriteArrayList<Object>();
+
+		@Implementation
+		protected static int PedVerifyCipherPin(byte iccSlot, String expPinLenIn, int modLen, byte[] mod, int expLen, byte[] exp,
+				byte iccRandomLen, byte[] iccRandom, byte[] iccRespOut, byte mode, long timeoutMs) {
+			got.add(modLen);
+			return -1;
+		}
+
+		@Implementation
+		protected static int PedWriteRsaKey(byte rsaKeyIndex, int modLen, byte[] mod, int expLen, byte[] exp, byte iccRandomLen,
+				byte[] iccRandom, byte[] iccRspOut) {
+			got.add(modLen);
+			return 0;
+		}
+	}
+
 	private Printer printer() {
 		Printer printer = Printer.getInstance();
 		printer.Init(code -> { codes.add(code); done.countDown(); return 0; }, RuntimeEnvironment.getApplication());
@@ -99,5 +119,18 @@ public class PrinterTest {
 		assertEquals(60000, onWorker(() -> keyboard.EnterPwd(a, field, pinblock, null)));
 		assertEquals("**", field.getText().toString());
 		assertEquals("56", new String(pinblock, 1, pinblock[0]));
+	}
+
+	@Test
+	@Config(shadows = PedArgs.class)
+	public void a2048BitModulusReachesThePedWhole() {
+		PedArgs.got.clear();
+		byte[] mod = new byte[256], exp = {1, 0, 1}, random = new byte[8];
+		Ped ped = Ped.getInstance();
+		ped.VerifyCipherPin(null, 0, "4", 256, mod, 3, exp, 8, random, 0, 60000, 0, null, new byte[8]);
+		ped.VerifyCipherPin(null, null, 0, "4", 256, mod, 3, exp, 8, random, 0, 60000, new byte[8]);
+		ped.PedVerifyCipherPinInit(0, "4", 256, mod, 3, exp, 8, random, 0, 60000);
+		ped.WriteRsaKey(1, 256, mod, 3, exp, 8, random, new byte[8]);
+		assertEquals("[256, 256, 256, 256]", PedArgs.got.toString());
 	}
 }
