@@ -324,7 +324,7 @@ public class Ped {
 		}
 		
 		// Leading positions not filled from DataIn get ASCII '0'.
-		if(icard > 0){
+		if(icard >= 0){
 			for(i = 0; i <= icard; i++){
 				CardDataIn[i] = '0';
 			}

@@ -60,6 +60,13 @@ public class PrinterTest {
 			got.add(modLen);
 			return 0;
 		}
+
+		@Implementation
+		protected static int PedGetPsamPinBlock(byte expPinLen, byte[] expPinLenIn, byte dataInLen, byte[] dataIn, byte[] pinBlockFmt,
+				byte apduInLen, byte[] apdu, byte mode, long timeoutMs) {
+			got.add(new String(dataIn, 0, dataInLen));
+			return 0;
+		}
 	}
 
 	private Printer printer() {
@@ -123,7 +130,7 @@ public class PrinterTest {
 
 	@Test
 	@Config(shadows = PedArgs.class)
-	public void a2048BitModulusReachesThePedWhole() {
+	public void modulusAndCardDataReachThePedWhole() {
 		PedArgs.got.clear();
 		byte[] mod = new byte[256], exp = {1, 0, 1}, random = new byte[8];
 		Ped ped = Ped.getInstance();
@@ -131,6 +138,7 @@ public class PrinterTest {
 		ped.VerifyCipherPin(null, null, 0, "4", 256, mod, 3, exp, 8, random, 0, 60000, new byte[8]);
 		ped.PedVerifyCipherPinInit(0, "4", 256, mod, 3, exp, 8, random, 0, 60000);
 		ped.WriteRsaKey(1, 256, mod, 3, exp, 8, random, new byte[8]);
-		assertEquals("[256, 256, 256, 256]", PedArgs.got.toString());
+		ped.GetPsamPinBlockIni((byte) 4, null, (byte) 16, "6222021234567890".getBytes(), null, (byte) 0, null, (byte) 0, 60000);
+		assertEquals("[256, 256, 256, 256, 0622202123456789]", PedArgs.got.toString());
 	}
 }
