@@ -939,9 +939,9 @@ public class Ped {
 					switch (msg.what) {
 					case 2:// 用户输入一个字符
 						String info = "";
-						// pRead[0] holds the count of digits entered, and this countdown consumes
-						// it. A count of 4 gives "****" and leaves pRead[0] at -1.
-						while (pRead[0] -- != 0)
+						// arg1 holds the count of digits entered, taken from pRead[0] when the key
+						// was read, as the polling thread goes on reading into pRead. 4 gives "****".
+						for (int n = msg.arg1; n > 0; n--)
 							info += "*";
 						editPwd.setText(info);
 						break;
@@ -966,7 +966,7 @@ public class Ped {
 				// A key was pressed and entry is still active, so the masked text is refreshed and
 				// polling continues.
 				case 1:	// stActive
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, pRead[0], 0).sendToTarget();
 					continue;
 				  
 				case 2: // stDetected

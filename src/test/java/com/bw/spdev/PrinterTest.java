@@ -114,6 +114,12 @@ public class PrinterTest {
 		assertEquals(8, block[0]);
 		DeviceStandIn.press("12" + DeviceStandIn.CANCEL);
 		assertEquals(60001, onWorker(() -> Ped.getInstance().GetPinBlock(a, field, 1, "0,4,6", "6222021234567890123", null, 0, 60000, block)));
+		DeviceStandIn.press("1234" + DeviceStandIn.ENTER); // the screen catches up only once the entry has ended
+		FutureTask<Integer> late = new FutureTask<Integer>(() -> Ped.getInstance().GetPinBlock(a, field, 1, "0,4,6", "6222021234567890123", null, 0, 60000, block));
+		new Thread(late).start();
+		assertEquals(60000, (int) late.get(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("****", field.getText().toString());
 	}
 
 	@Test
