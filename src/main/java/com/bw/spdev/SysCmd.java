@@ -263,7 +263,7 @@ public class SysCmd
 		}else{
 			str = null;
 			try {
-				str = new String(array,"ISO-8859-1" );
+				str = new String(array,"ISO-8859-1" ).split("\0", 2)[0]; // the text ends at its NUL
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				str =new String("App Version 1.0.0");

@@ -69,6 +69,16 @@ public class PrinterTest {
 		}
 	}
 
+	/** The device's version text, shorter than the SDK's buffer. */
+	@Implements(SysCmd.class)
+	public static class Version {
+		@Implementation
+		protected static int GetSpVersion(byte[] utf8) {
+			System.arraycopy("S1009 V1.2".getBytes(), 0, utf8, 0, 10);
+			return 0;
+		}
+	}
+
 	private Printer printer() {
 		Printer printer = Printer.getInstance();
 		printer.Init(code -> { codes.add(code); done.countDown(); return 0; }, RuntimeEnvironment.getApplication());
@@ -146,5 +156,11 @@ public class PrinterTest {
 		ped.WriteRsaKey(1, 256, mod, 3, exp, 8, random, new byte[8]);
 		ped.GetPsamPinBlockIni((byte) 4, null, (byte) 16, "6222021234567890".getBytes(), null, (byte) 0, null, (byte) 0, 60000);
 		assertEquals("[256, 256, 256, 256, 0622202123456789]", PedArgs.got.toString());
+	}
+
+	@Test
+	@Config(shadows = Version.class)
+	public void versionIsTheDevicesTextAlone() {
+		assertEquals("S1009 V1.2", SysCmd.getInstance().SysGetSpVersion());
 	}
 }
