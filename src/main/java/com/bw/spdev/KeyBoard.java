@@ -92,7 +92,7 @@ public class KeyBoard {
 	 * Shared between the waiting caller and mRunnable. keyinputRet is always set before
 	 * keyinput=1, so the caller sees the final code.
 	 */
-	private static int keyinput=0,keyinputRet=0;	
+	private static volatile int keyinput=0,keyinputRet=0;	
 	/**
 	 * Blocks the caller, checking every 500 ms until mRunnable reports. It must not run on
 	 * myHandler's thread, or the posted runnable could never run and the wait would never end.
