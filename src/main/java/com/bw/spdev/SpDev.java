@@ -99,8 +99,8 @@ public class SpDev
 	public int SpDevRefresh(int speed){
 		int ret;
 		
-		// The port is closed before being reopened at the new speed. isOpened is left unchanged
-		// either way.
+		// The port is closed before being reopened at the new speed. isOpened follows the reopen,
+		// so after a failed one the next SpDevCreate opens the port again.
 		SpDevClose();
 		
 		Log.e(null, "SpDevRefresh,baund:" + speed);
@@ -168,6 +168,7 @@ public class SpDev
 			Log.e(null, "exception " + e.toString());
 			ret = -1;
 		}
+		isOpened = (ret == 0);
 		
 		return ret;
 	}
