@@ -278,8 +278,7 @@ public class Printer {
 		int ret;
 		if (bmpContent != null) {
 			// Byte-array images are staged in one fixed file on external storage and then added by
-			// path. PrintBmp(byte[]) uses the same file, so each call overwrites the previous
-			// image.
+			// path, so each call overwrites the previous image.
 			String path = Environment.getExternalStorageDirectory()
 					+ "/BwPrintBmp.bmp";
 			try {
@@ -423,9 +422,11 @@ public class Printer {
 				return;
 			}
 			// The file is written before the thread starts, and the worker receives only the path.
-			String path = Environment.getExternalStorageDirectory()
-					+ "/BwPrintBmp.bmp";
+			// Each call has its own file, deleted by the worker once printed, so a second call
+			// cannot overwrite an image not yet printed.
+			String path;
 			try {
+				path = File.createTempFile("BwPrintBmp", ".bmp", Environment.getExternalStorageDirectory()).getPath();
 				Util.writeSDFile(path, bmpContent, length);
 			} catch (IOException e) {
 				callback.onPrinterPrint(-40006);
@@ -436,6 +437,7 @@ public class Printer {
 			Bundle bData = new Bundle();
 			bData.putInt("op_Key", 3);
 			bData.putString("bmppath", path);
+			bData.putBoolean("temp", true);
 			bData.putInt("x", x);
 			bData.putInt("y", y);
 			msg.setData(bData);

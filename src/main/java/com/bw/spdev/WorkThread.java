@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
+import java.io.File;
+
 /**
  * Runs one printer operation, chosen by the "op_Key" int in the message data, and reports the
  * result through callback.onPrinterPrint.
@@ -46,6 +48,7 @@ class WorkThread extends Thread{
 				int x = bd.getInt("x");
 				int y = bd.getInt("y");
 				PrintBmp(bmppath, x, y);
+				if (bd.getBoolean("temp")) new File(bmppath).delete();
 			}
 			break;
 
@@ -74,10 +77,11 @@ class WorkThread extends Thread{
 		// 修改波特率到230.4KBPS
 		ret = syscmd.SysSetSpBaund(230400);
 		// The device is switched to 230400 before the host port is reopened at that speed. If the
-		// device refuses, -40001 is reported and the host port is not touched.
+		// device refuses, -40001 is reported and the host port is released only if it was closed on entry.
 		if(ret != 0)
 		{
 			syscmd.SetCmdSendMaxWT(1000);
+			if (isOpened == 0) spdev.SpDevRelease();
 			ret = -40001;
 			callback.onPrinterPrint(ret);
 			return;
@@ -149,6 +153,7 @@ class WorkThread extends Thread{
 		if(ret != 0)
 		{
 			syscmd.SetCmdSendMaxWT(1000);
+			if (isOpened == 0) spdev.SpDevRelease();
 			ret = -40001;
 			callback.onPrinterPrint(ret);
 			return;
@@ -217,6 +222,7 @@ class WorkThread extends Thread{
 		if(ret != 0)
 		{
 			syscmd.SetCmdSendMaxWT(1000);
+			if (isOpened == 0) spdev.SpDevRelease();
 			ret = -40001;
 			callback.onPrinterPrint(ret);
 			return;
