@@ -44,6 +44,7 @@ public class CDialogHelper {
 
 		if (cancelListener != null) {
 			LogMi.i(TAG, "showMessageDialg use cancelBtn listener");
+			layout1.findViewById(R.id.dialog_cancel).setVisibility(View.VISIBLE);
 			layout1.findViewById(R.id.dialog_cancel).setOnClickListener(
 					cancelListener);
 		} else {

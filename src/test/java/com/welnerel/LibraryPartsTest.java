@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.welnerel.cashier.CashierActivity;
@@ -86,7 +87,7 @@ public class LibraryPartsTest {
 		assertEquals(42, NumberUtils.toInteger("42", 7));
 	}
 
-	// 确认先执行监听再关闭；取消键只关闭，不算 cancel；CDialogHelper 给的确认监听替代默认关闭
+	// 确认先执行监听再关闭；取消键只关闭，不算 cancel；CDialogHelper 给的确认监听替代默认关闭，给了取消监听就显示取消键
 	@Test
 	public void bottomDialogConfirmAndCancel() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -110,5 +111,7 @@ public class LibraryPartsTest {
 		helper.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(helper.isShowing());
 		assertEquals("helper ok", events.get(1));
+		CDialogHelper.showMessageDialg(a, null, "取消", null, v -> events.add("helper cancel"));
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).getVisibility());
 	}
 }
