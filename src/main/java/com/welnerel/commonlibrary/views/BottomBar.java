@@ -132,16 +132,16 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         if (onClickListener != null) {
             switch (buttonIndex) {
                 case 0:
-                    btnLeft.setOnClickListener(onClickListener);
+                    onClickListenerLeft = onClickListener;
                     break;
                 case 1:
-                    btnMiddle.setOnClickListener(onClickListener);
+                    onClickListenerMiddle = onClickListener;
                     break;
                 case 2:
-                    btnRight.setOnClickListener(onClickListener);
+                    onClickListenerRight = onClickListener;
                     break;
                 default:
-                    btnLeft.setOnClickListener(onClickListener);
+                    onClickListenerLeft = onClickListener;
                     break;
             }
         }
