@@ -63,7 +63,7 @@ public class PinYinUtils {
 				List<String> tmpCharacters = new ArrayList<String>();
 				char headChar;
 				for (String str : pinyingStr) {
-					headChar = str.charAt(0);
+					headChar = isCapital ? Character.toUpperCase(str.charAt(0)) : Character.toLowerCase(str.charAt(0));
 					if (!containChar(headChar + "", tmpCharacters))
 						if (isCapital)
 							tmpCharacters.add(Character.toUpperCase(headChar)
@@ -123,7 +123,7 @@ public class PinYinUtils {
 			stringList.add(0, combination(str1, str2));
 			return combination(stringList);
 		} else {
-			return Arrays.asList(stringList.get(0));
+			return stringList.isEmpty() ? new ArrayList<String>() : Arrays.asList(stringList.get(0));
 		}
 	}
 
@@ -140,6 +140,6 @@ public class PinYinUtils {
 					result[count++] = sb.toString();
 			}
 		}
-		return result;
+		return Arrays.copyOf(result, count);
 	}
 }

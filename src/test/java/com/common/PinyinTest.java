@@ -23,5 +23,8 @@ public class PinyinTest {
 		assertEquals("zhang 张 san 三 Li", utils.getSortKey("张三 Li", 3));
 		HashSet<String> keys = utils.getNameLookupKeys("重庆", 3);
 		assertTrue(keys.toString(), keys.containsAll(Arrays.asList("重庆", "zhongqing", "chongqing", "zq", "cq", "qing")));
+		keys = utils.getNameLookupKeys("重庆★", 3);
+		assertTrue(keys.toString(), keys.containsAll(Arrays.asList("重庆★", "zhongqing", "chongqing", "zq", "cq")));
+		assertTrue(PinYinUtils.getHeadByStringPolyphone("").isEmpty());
 	}
 }

@@ -187,9 +187,9 @@ public class PeopleLocalUtils {
                     token = tokens.get(i);
                     if (2 == token.type) {
                         int pshNum = token.multiToneNum;
-                        // The last token seeds the lists: reading 0 comes from target and readings
-                        // 1 and up come from multiTone[k].
-                        if (i == size - 1) {
+                        // The last Latin or Pinyin token seeds the lists: reading 0 comes from target
+                        // and readings 1 and up come from multiTone[k].
+                        if (keyPinyinList.isEmpty()) {
                             for (k = 0; k < pshNum; k++) {
                                 if(k == 0) {
                                     keyPinyinList.add(new StringBuilder().insert(0, token.target));
@@ -235,8 +235,9 @@ public class PeopleLocalUtils {
                             combinedPinyiNum *= pshNum;
                         }
                     } else if (1 == token.type) {
-                        // A Latin token in last position seeds one builder, so the count stays 1.
-                        if (i == size - 1) {
+                        // A Latin token with nothing seeded after it seeds one builder, so the count
+                        // stays 1.
+                        if (keyPinyinList.isEmpty()) {
                             keyPinyinList.add(new StringBuilder().insert(0, token.source));
                             keyInitialList.add(new StringBuilder().insert(0, token.source.charAt(0)));
                         } else {
