@@ -2,6 +2,7 @@ package com.welnerel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import alert.BottomDialog;
 import alert.CDialogHelper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +27,10 @@ import com.welnerel.others.TimeComponent;
 import com.welnerel.utils.HnStringUtils;
 import com.welnerel.utils.NumberUtils;
 import com.welnerel.utils.PagingTool;
+import com.welnerel.utils.SDUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -32,7 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
@@ -113,5 +126,28 @@ public class LibraryPartsTest {
 		assertEquals("helper ok", events.get(1));
 		CDialogHelper.showMessageDialg(a, null, "取消", null, v -> events.add("helper cancel"));
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).getVisibility());
+	}
+
+	// 没有 context 的首次扫描出错后会重扫；卷根已有的 test.txt 保留；隐私目录与容量取自挂载的卷
+	@Test
+	public void sdVolumesAreScannedAndMeasured() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File in = Files.createTempDirectory("in").toFile(), ext = Files.createTempDirectory("ext").toFile();
+		assertTrue(new File(ext, "test.txt").createNewFile());
+		StorageManager sm = app.getSystemService(StorageManager.class);
+		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("in", in, "in", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("ext", ext, "ext", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+				.setIsRemovable(true).build());
+		ShadowEnvironment.setExternalStorageState(in, Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(ext, Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(ext, 1000, 500, 300);
+		ReflectionHelpers.setStaticField(SDUtils.class, "sReload", true);
+		assertNull(SDUtils.getJustInternalSDPath(null));
+		assertEquals(ext.getPath() + "/.privacy", SDUtils.getPDPath(app));
+		assertEquals(in.getPath(), SDUtils.getJustInternalSDPath(app));
+		assertTrue(new File(ext, "test.txt").exists());
+		assertEquals(Arrays.asList(4096000L, 4096000L, 1228800L, 1228800L), Arrays.asList(SDUtils.getSDSize(ext),
+				SDUtils.getTotalSDSize(ext), SDUtils.getAvailableSDSize(ext), SDUtils.getAvailableSDSizeForPD(app)));
+		assertEquals("1M", SDUtils.getAvailableSDSize2M(ext));
 	}
 }

@@ -24,8 +24,8 @@ public class SDUtils {
 	private static File externalSD = null;
 
 	/**
-	 * Volumes are scanned once; nothing in this class sets sReload back to true, so the results
-	 * stay cached for the life of the process.
+	 * Volumes are scanned once; only a scan that throws sets sReload back to true, so a good
+	 * result stays cached for the life of the process.
 	 */
 	private static boolean sReload = true;
 
@@ -77,6 +77,7 @@ public class SDUtils {
 					externalSD = internalSD;
 				}
 			} catch (Exception ex) {
+				sReload = true;
 				Log.w(TAG, "getSDPath", ex);
 			}
 		}
@@ -86,9 +87,10 @@ public class SDUtils {
 			try {
 				File test = new File(fileName);
 				// Only an IOException marks the card unusable. A false result from createNewFile
-				// still counts as usable.
-				test.createNewFile();
-				test.delete();
+				// still counts as usable, and the file already there is kept.
+				if (test.createNewFile()) {
+					test.delete();
+				}
 				result = true;
 			} catch (IOException ex) {
 				Log.w(TAG, "is externalSD",ex);
@@ -239,12 +241,12 @@ public class SDUtils {
 
 	private static int pdSD = -1;
 
-	public static File getSDFileForPD() {
+	public static File getSDFileForPD(Context context) {
 		// The choice is made once and cached in pdSD.
 		if (pdSD == -1) {
 			// Integer division to GiB truncates: 7.9 GiB gives 7 and selects the external card,
 			// and -1 from an unmounted volume gives 0.
-			long size = getSDSize(getInternalSD(null)) / 1024 / 1024 / 1024; // 内置SD卡容量徝
+			long size = getSDSize(getInternalSD(context)) / 1024 / 1024 / 1024; // 内置SD卡容量徝
 			Log.i(TAG, "chooseSDForPD InternalSDSize:" + size);
 			if (size >= 8) {
 				pdSD = INTERNAL_SD;
@@ -252,16 +254,16 @@ public class SDUtils {
 				pdSD = EXTERNAL_SD;
 			}
 		}
-		return pdSD == INTERNAL_SD ? getInternalSD(null) : getExternalSD(null);
+		return pdSD == INTERNAL_SD ? getInternalSD(context) : getExternalSD(context);
 	}
 
-	public static String getPDPath() {
-		File privacySD = getSDFileForPD();
+	public static String getPDPath(Context context) {
+		File privacySD = getSDFileForPD(context);
 		// Null when the chosen volume is not available.
 		return (privacySD != null) ? privacySD.getPath() + "/.privacy" : null;
 	}
 
-	public static long getAvailableSDSizeForPD() {
-		return getAvailableSDSize(getSDFileForPD());
+	public static long getAvailableSDSizeForPD(Context context) {
+		return getAvailableSDSize(getSDFileForPD(context));
 	}
 }
