@@ -43,7 +43,7 @@ public class CommonListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public void setListViewCallBacks(ListViewCallBacks listViewCallBacks) {

@@ -67,6 +67,7 @@ public class TimeComponent
 	public void reset()
 	{
 		this.calendar.setTime(new Date());
+		this.calendar.set(Calendar.DAY_OF_MONTH, 1);
 	}
 	
 	

@@ -79,7 +79,7 @@ public class CCommonListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	public void setListViewCallBacks(ListViewCallBacks listViewCallBacks) {
