@@ -40,7 +40,7 @@ public class SpeechRecognizerExt implements IRecognizerListener {
 		@Override
 		public void onOutAudioData(byte[] audioData, int size) {
 			if (mAsrListenerExt != null) {
-				mAsrListenerExt.onOutAudioData(audioData, size);
+				mAsrListenerExt.onOutAudioData(audioData, size * 2);
 			}
 		}
 
@@ -98,14 +98,15 @@ public class SpeechRecognizerExt implements IRecognizerListener {
 		mAsrListenerExt = listener;
 		mRecEngine.initEngine();
 
-		// Readiness is checked once, 50 ms after init. If the engine is not ready by then, this
-		// method reports nothing.
+		// Readiness is checked 50 ms after init, and again every 50 ms until the engine is ready.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				if (mRecEngine.isEngineReady()) {
 					mAsrListenerExt.onInited();
+				} else {
+					mHandler.postDelayed(this, 50);
 				}
 			}
 
