@@ -35,8 +35,8 @@ class Aec1p0 {
 				System.loadLibrary(libName);
 			}
 			mIsJniLoaded = true;
-		} catch(Exception e) {
-			LogUtil.logException(TAG, "loadLibrary error", e);
+		} catch(Exception | UnsatisfiedLinkError e) {
+			LogUtil.error(TAG, "loadLibrary error", e);
 		}
 		return mIsJniLoaded;
 	}

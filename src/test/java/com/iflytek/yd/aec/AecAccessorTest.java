@@ -1,6 +1,7 @@
 package com.iflytek.yd.aec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -27,9 +28,10 @@ public class AecAccessorTest {
 		}
 	}
 
-	// 整帧(640字节)直接处理；其它长度先缓存，凑满一帧才处理；空数据与引擎忙各有错误码
+	// 整帧(640字节)直接处理；其它长度先缓存，凑满一帧才处理；空数据与引擎忙各有错误码；找不到库时 load 答 false
 	@Test
 	public void audioIsFedToTheEngineInWholeFrames() {
+		assertFalse(Aec1p0.loadLibrary("/nonexistent/libAec.so", true));
 		assertNull(AecFactory.create("aec_2.0"));
 		AecAccessor aec = AecFactory.create("aec_1.0");
 		assertEquals(0, aec.processAudioData(new byte[640], new byte[640], 640));
