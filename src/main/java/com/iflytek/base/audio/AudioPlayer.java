@@ -16,7 +16,7 @@ public class AudioPlayer {
 	private AudioTrack track = null;
 	private int streamType = AudioManager.STREAM_MUSIC;
 	private int sampleRate;
-	private boolean stopped = false;// 停止播放文件或者停止播放音频流时置为true。
+	private volatile boolean stopped = false;// 停止播放文件或者停止播放音频流时置为true。
 	// 停止播放文件时，防止向AirTrack中写入数据。
 	private Object lock = new Object();
 	private int bufferSize;

@@ -81,8 +81,9 @@ class Aec1p0Accessor implements Aec1p0.OutAudioCallback, AecAccessor{
 	public int processAudioData(byte[] echoData, byte[] refData, int size) {
 		int ret = 0;
 		int status = 0;
-		// A call of exactly 640 bytes goes straight to native code without queueing.
-		if (frameBytes == size) {
+		// A call of exactly 640 bytes goes straight to native code without queueing, unless older
+		// data is still queued.
+		if (frameBytes == size && echoQueue.isEmpty()) {
 			status = Aec1p0.JniProcessAudioData(echoData, refData, size);
 			if (codeBusy == status) {
 			    ret = 800009;

@@ -113,6 +113,10 @@ class AudioDataQueue {
         return ret;
     }
 
+    boolean isEmpty() {
+        return chunks.isEmpty();
+    }
+
     void clear() {
         // headOffset must reset with the chunks. Otherwise the next head chunk would be read from
         // a stale offset.

@@ -10,7 +10,7 @@ public abstract class WorkerThread extends Thread
     /**
      * Set by start() and cleared by cancel(). doWork implementations should poll it to stop.
      */
-    protected boolean running = false;
+    protected volatile boolean running = false;
 
     @Override
     final public void start()
@@ -81,6 +81,8 @@ public abstract class WorkerThread extends Thread
             } catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
