@@ -147,7 +147,9 @@ public class AboutMeFragment extends Fragment{
                                 public void run() {
                                     // The loading dialog stays up until the image fetch returns.
                                     progressDottomDialog.dismiss();
-                                    showShopQrVc(data);
+                                    if (getActivity() != null) {
+                                        showShopQrVc(data);
+                                    }
                                 }
                             });
                         }
@@ -155,13 +157,13 @@ public class AboutMeFragment extends Fragment{
                 } else {
                     progressDottomDialog.dismiss();
                     String resultMsg = jsonObject.getString("resultMsg");
-                    Toast.makeText(getActivity(), resultMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(LauncherApplication.getDefaultApplication(), resultMsg, Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onError(String errors, ApiRequest.RequestFlag flag) {
                 progressDottomDialog.dismiss();
-                Toast.makeText(getActivity(), errors, Toast.LENGTH_LONG).show();
+                Toast.makeText(LauncherApplication.getDefaultApplication(), errors, Toast.LENGTH_LONG).show();
             }
         });
     }

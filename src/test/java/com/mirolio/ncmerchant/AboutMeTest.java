@@ -155,6 +155,28 @@ public class AboutMeTest {
 		assertArrayEquals(png, req.message.mediaObject.imageData);
 	}
 
+	/** Waits for a reply a background thread posts to the main looper. */
+	private static void posted() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void shopQrCodeArrivingAfterTheTabIsGoneOpensNothing() throws Exception {
+		login("1001", "123456");
+		FragmentActivity tab = aboutMeTab();
+		tab.findViewById(R.id.item_download).performClick();
+		android.support.v4.app.FragmentManager fm = tab.getSupportFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentById(android.R.id.content)).commit();
+		fm.executePendingTransactions(); // the user left: the tab is gone
+		posted(); // the query's reply
+		idle();
+		posted(); // the image
+		idle();
+		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
 	@Test
 	public void passwordChangeIsCheckedLocallyThenSentToTheServer() throws Exception {
 		UserDTO user = login("1002", "654321");
