@@ -294,7 +294,7 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
                 case DOWNLOAD_MSG:
                     int[] result = LauncherHelper.getBytesAndStatus(
                             currentDownId, manager);
-                    int percent = result[0] * 100 / result[1];
+                    int percent = (int) (result[0] * 100L / result[1]);
                     LogMi.i("SystemSettingActivity", "percent=" + percent);
                     downloadDottomDialog
                             .setMessage1(getString(
@@ -490,6 +490,7 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
         if (progressDottomDialog != null) {
             progressDottomDialog.dismiss();
         }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

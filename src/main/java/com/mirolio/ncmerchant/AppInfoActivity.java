@@ -234,7 +234,7 @@ public class AppInfoActivity extends AbstractTaskActivity implements View.OnClic
                     break;
                 case DOWNLOAD_MSG:
                     int[] result = LauncherHelper.getBytesAndStatus(currentDownId, manager);
-                    int percent = (int) ((result[0] * 100) / result[1]);
+                    int percent = (int) ((result[0] * 100L) / result[1]);
                     LogMi.i("AppInfoActivity", "percent=" + percent);
                     downloadDottomDialog.setMessage1(AppInfoActivity.this.getString(R.string.market_rc_has_downloaded, percent));
                     if(percent<100)
@@ -263,6 +263,7 @@ public class AppInfoActivity extends AbstractTaskActivity implements View.OnClic
         {
             downloadDottomDialog.dismiss();
         }
+        mHandler.removeCallbacksAndMessages(null);
         manager = null;
         super.onDestroy();
     }

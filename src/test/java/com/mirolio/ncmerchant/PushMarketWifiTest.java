@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -116,10 +117,22 @@ public class PushMarketWifiTest {
 
 		// an older installed version offers the update
 		shadowOf(list).performItemClick(row(list, "记事本"));
-		AppInfoActivity older = Robolectric.buildActivity(AppInfoActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+		ActivityController<AppInfoActivity> olderScreen = Robolectric.buildActivity(AppInfoActivity.class, shadowOf(market).getNextStartedActivity()).setup();
+		AppInfoActivity older = olderScreen.get();
 		Button update = older.findViewById(R.id.bt_check_update);
 		assertTrue(update.isEnabled());
 		assertEquals(older.getString(R.string.market_rc_btn_update), update.getText().toString());
+		// a 30 MB update 25 MB in shows 83%; leaving the screen mid-download stops the progress
+		update.performClick();
+		ShadowDownloadManager downloads = shadowOf(older.getSystemService(DownloadManager.class));
+		ShadowDownloadManager.ShadowRequest big = Shadow.extract(downloads.getRequest(downloads.getRequestCount() - 1));
+		big.setTotalSize(30_000_000);
+		big.setBytesSoFar(25_000_000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		TextView progress = ShadowDialog.getLatestDialog().findViewById(com.welnerel.commonlibrary.R.id.message);
+		assertEquals(older.getString(R.string.market_rc_has_downloaded, 83), progress.getText().toString());
+		olderScreen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
 		shadowOf(list).performItemClick(row(list, "计算器"));
 		AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
@@ -130,7 +143,6 @@ public class PushMarketWifiTest {
 		install.performClick();
 
 		// the download service: fetch the apk to the requested file, then report it complete
-		ShadowDownloadManager downloads = shadowOf(info.getSystemService(DownloadManager.class));
 		long id = downloads.getRequestCount() - 1;
 		ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(id));
 		File apk = new File(request.getDestination().getPath());
