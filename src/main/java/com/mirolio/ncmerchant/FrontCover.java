@@ -41,6 +41,8 @@ public class FrontCover extends Activity {
 
 	private boolean hasStartMainActivity = false;
 
+	private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +93,6 @@ public class FrontCover extends Activity {
         
         loadGifView();
         
-        Handler handler = new Handler();
         // The splash GIF plays for 5000 ms before the guide or the main screen is chosen. The
         // Handler is created on the main thread, so this Runnable touches views there.
         handler.postDelayed(new Runnable(){
@@ -139,7 +140,9 @@ public class FrontCover extends Activity {
 
     @Override
     protected void onDestroy(){
-    	// Releases the GIF if the activity is destroyed before the 5000 ms delay has run.
+    	// Cancels the pending splash step and releases the GIF if the activity is destroyed
+    	// before the 5000 ms delay has run.
+    	handler.removeCallbacksAndMessages(null);
     	unLoadGifView();
     	super.onDestroy();
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 /** J1: the start: the Application with the printer service, FrontCover's permissions, splash GIF, guide on a first start only. */
@@ -59,5 +60,12 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(LamicPhoneActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.GONE, later.findViewById(R.id.pager).getVisibility());
+
+		// back during the splash: the main screen is not started after all
+		ActivityController<FrontCover> left = Robolectric.buildActivity(FrontCover.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }
