@@ -277,6 +277,7 @@ public class LamicPhoneActivity extends FragmentActivity{
 		mHandler.removeMessages(KEY_VALUE_REQ_LOGIN);
 		mHandler.removeMessages(KEY_VALUE_MAIN_BACK);
 		mHandler.removeMessages(295);
+		cancelTimerTask();
 		super.onDestroy();
 		
 	}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mirolio.ncmerchant.start.Host;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,9 @@ public class MainTabsTest {
 
 	@Test
 	public void tabsAskForLoginThenPromptForNotificationsAndBeat() throws Exception {
-		Activity tabs = Robolectric.buildActivity(LamicPhoneActivity.class).setup().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<LamicPhoneActivity> screen = Robolectric.buildActivity(LamicPhoneActivity.class).setup();
+		Activity tabs = screen.get();
 		ViewGroup bar = (ViewGroup) ((ViewGroup) tabs.findViewById(R.id.indicator)).getChildAt(0);
 		int[] icons = {R.drawable.collect_tab_icon, R.drawable.records_tab_icon, R.drawable.liquidation_tab_icon, R.drawable.me_tab_icon};
 		String[] titles = tabs.getResources().getStringArray(R.array.main_tab_titles);
@@ -70,6 +73,15 @@ public class MainTabsTest {
 		}
 		assertTrue(logged("hearty success"));
 		assertTrue(logged("log upload result=true"));
+
+		// leaving the tabs ends the timer's thread
+		screen.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	private static boolean logged(String text) {
