@@ -131,6 +131,7 @@ public class MessageListActivity extends AbstractTaskActivity implements  Adapte
                     e.printStackTrace();
                 }
             } else {
+                pageCommonDTO.setPage(pageCommonDTO.getPage() - 1);
                 DialogHelper.showHttpErrorMessageDialg(this, blockDTO);
             }
         }

@@ -190,6 +190,14 @@ public class RecordsTest {
 		MessageListActivity a = open(MessageListActivity.class, new Intent());
 		ListView view = (ListView) a.findViewById(R.id.msglist);
 		assertEquals(10, view.getAdapter().getCount());
+		String url = HttpUtils.MESSAGE_LIST_URL;
+		HttpUtils.MESSAGE_LIST_URL = "http://127.0.0.1:1/"; // page 2 fails once: no connection
+		try {
+			scrollEnd(a.new AutoLoadListener(), a);
+		} finally {
+			HttpUtils.MESSAGE_LIST_URL = url;
+		}
+		assertEquals(10, view.getAdapter().getCount());
 		scrollEnd(a.new AutoLoadListener(), a);
 		assertEquals(12, view.getAdapter().getCount());
 		scrollEnd(a.new AutoLoadListener(), a);
