@@ -66,9 +66,10 @@ public class WifiSettingActivity extends Activity implements AdapterView.OnItemC
 				
 				//注册wifi扫描广播接收者
 				wifiReceiver = new WifiReceiver();
-				// All three actions schedule the same delayed refresh, so the list is redrawn on
-				// signal, connection and on/off changes.
+				// All four actions schedule the same delayed refresh, so the list is redrawn on
+				// scan results, signal, connection and on/off changes.
 				IntentFilter filter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);   
+				filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 				filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);  
 				filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);  
 				registerReceiver(wifiReceiver, filter); 
@@ -269,7 +270,7 @@ public class WifiSettingActivity extends Activity implements AdapterView.OnItemC
 				@Override
                 public void onReceive(Context context, Intent intent) {
                 		
-                		if(intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)){
+                		if(intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION) || intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)){
                         		LogMi.i("WifiSettingActivity", "wifi signal changed!");
                         		mHandler.sendEmptyMessageDelayed(1, 1000);
                         }else if(intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){

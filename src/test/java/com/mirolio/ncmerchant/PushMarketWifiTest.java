@@ -193,8 +193,9 @@ public class PushMarketWifiTest {
 		street.level = -80;
 		shadowOf(wifi).setScanResults(Arrays.asList(shop, street));
 		WifiSettingActivity screen = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
-		wifiEvent(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		final ListView list = screen.findViewById(R.id.list_witifs);
+		until(() -> list.getAdapter().getCount() == 2); // the scan the screen started
+		wifiEvent(new Intent(WifiManager.RSSI_CHANGED_ACTION));
 		assertEquals(2, list.getAdapter().getCount());
 		View strong = list.getAdapter().getView(0, null, list);
 		assertEquals("Shop", ((TextView) strong.findViewById(R.id.wifi_id)).getText().toString());
