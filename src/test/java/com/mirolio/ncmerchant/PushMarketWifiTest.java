@@ -16,6 +16,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.*;
@@ -108,6 +109,10 @@ public class PushMarketWifiTest {
 		EditText search = market.findViewById(R.id.search_input_edit);
 		search.setText("JSB");
 		assertEquals("记事本", rows(list));
+		Parcel parcel = Parcel.obtain(); // as it reaches the app info screen
+		((MarketDTO) list.getAdapter().getItem(0)).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertTrue(MarketDTO.CREATOR.createFromParcel(parcel).contains("jsb"));
 		search.setText("计算");
 		assertEquals("计算器", rows(list));
 		search.setText("");

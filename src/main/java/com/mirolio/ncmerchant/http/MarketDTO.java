@@ -81,6 +81,7 @@ public class MarketDTO extends DataInfo implements Parcelable{
         this.dowloadUrl = in.readString();  
         //Bitmap图片  
         this.appBitmap=(Bitmap) in.readParcelable(Bitmap.class.getClassLoader());  
+        initQueryList();
     }  
 	
 	private void initQueryList()
