@@ -241,6 +241,8 @@ public class PushMarketWifiTest {
 	@Test
 	public void logTimerUploadsZippedLogsToServer() throws Exception {
 		UserDTO user = Host.login("1002", "654321");
+		DatabaseManager.getInstance().deleteLogByTime(Long.MAX_VALUE);
+		new LogTimerTask().run(); // the server asks for logs, none are kept: nothing to send
 		DatabaseManager.getInstance().persistOperation(Arrays.asList(
 				LauncherHelper.generateOperationDomain("Login Result", "MainActivity", "marker-h12", "")));
 		long start = System.currentTimeMillis() - 1000;

@@ -76,11 +76,14 @@ public class LogTimerTask extends TimerTask {
 			
 			if(StringUtils.hasText(reqResultDTO.getResultMsg()) && "1".equals(reqResultDTO.getResultMsg())){
 				List<LogDomain> logDomains = DatabaseManager.getInstance().fetchAllLog();
+				if(logDomains==null){
+					return;
+				}
 				LogMi.e(TAG, "logDomains = "+logDomains.size());
 				
-				FileOutputStream fos = application.openFileOutput("userlogs.txt",Context.MODE_PRIVATE);
-				fos.write(logDomains.toString().getBytes());
-				fos.close();
+				try (FileOutputStream fos = application.openFileOutput("userlogs.txt",Context.MODE_PRIVATE)) {
+					fos.write(logDomains.toString().getBytes());
+				}
 
 				File file = application.getFileStreamPath("userlogs.txt");
 				LogMi.d(TAG, "file = "+file.exists()+" size="+file.length());
