@@ -178,6 +178,18 @@ public class AboutMeTest {
 	}
 
 	@Test
+	public void inputDialogWithoutListenerClosesOnItsCloseButton() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		new InputDialog().show(a.getFragmentManager(), "input");
+		a.getFragmentManager().executePendingTransactions();
+		idle();
+		((InputDialog) a.getFragmentManager().findFragmentByTag("input")).getDialog().findViewById(R.id.ll_close).performClick();
+		idle(); // ButterKnife's click debounce re-arms
+		a.getFragmentManager().executePendingTransactions();
+		assertNull(a.getFragmentManager().findFragmentByTag("input"));
+	}
+
+	@Test
 	public void passwordChangeIsCheckedLocallyThenSentToTheServer() throws Exception {
 		UserDTO user = login("1002", "654321");
 		ModifyPassAcvitiy a = open(ModifyPassAcvitiy.class, null);

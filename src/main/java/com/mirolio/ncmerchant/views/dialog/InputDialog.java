@@ -83,7 +83,9 @@ public class InputDialog extends BaseDialogFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_close:
-                listener.closeAction();
+                if (listener != null) {
+                    listener.closeAction();
+                }
                 dismiss();
                 break;
             case R.id.btn_confirm:
