@@ -87,7 +87,7 @@ public class DownloadCode2dCallback implements CHttpCallback {
             progressDottomDialog.dismiss();
         }
         // Parsing requires a non-null block, a successful request flag and a non-empty body. A
-        // parse failure is only logged.
+        // parse failure is logged and shown as a toast.
         if (null != cResultBlockDTO && cResultBlockDTO.isRequestRusult() && StringUtils.hasText(cResultBlockDTO
                 .getResultFromServer())) {
             CReqResultDTO result;
@@ -110,6 +110,7 @@ public class DownloadCode2dCallback implements CHttpCallback {
                 }
             } catch (Exception e) {
                 Log.e("LamicTag", "JSONException=", e);
+                Toast.makeText(mContext, R.string.resolve_result_error, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -123,8 +124,9 @@ public class DownloadCode2dCallback implements CHttpCallback {
     private void downloadQrCode(String qrCode) {
         LogMi.d("LamicTag", " downloadQrCode start....");
         manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-        // A new receiver is registered on every call. It also listens for ACTION_PACKAGE_ADDED,
-        // but only ACTION_DOWNLOAD_COMPLETE is acted on.
+        // A new receiver is registered on every call and unregistered when nothing is enqueued or
+        // its download completes. It also listens for ACTION_PACKAGE_ADDED, but only
+        // ACTION_DOWNLOAD_COMPLETE is acted on.
         receiver = new DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter(DownloadManager
                 .ACTION_DOWNLOAD_COMPLETE);
@@ -139,13 +141,15 @@ public class DownloadCode2dCallback implements CHttpCallback {
         if (Environment.getExternalStorageDirectory() == null) {
             Toast.makeText(mContext, mContext.getString(R.string.sdcard_not_found), Toast
                     .LENGTH_SHORT).show();
+            mContext.unregisterReceiver(receiver);
         } else {
             String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            // The extension is everything from the last "." in the address, so the address must
+            // The extension is everything from the last "." in the address's path, so the path must
             // contain one, or substring(-1) throws. Example: uid "42", time 1700000000000 and an
-            // address ending "/a.png" give sdPath/tianfu_42_1700000000000.png.
+            // address ending "/a.png?v=1" give sdPath/tianfu_42_1700000000000.png.
+            String path = Uri.parse(qrCode).getPath();
             String apkFileName = sdPath + "/tianfu_" + userDTO.getUid() + "_" + System.currentTimeMillis() +
-                    qrCode.substring(qrCode.lastIndexOf("."));
+                    path.substring(path.lastIndexOf("."));
             LogMi.i("LamicTag", "apkFileName=" + apkFileName);
             File apkFile = new File(apkFileName);
             down.setDestinationUri(Uri.fromFile(apkFile));
@@ -172,6 +176,7 @@ public class DownloadCode2dCallback implements CHttpCallback {
 
                 // Only the download enqueued by this callback gets the completion dialog.
                 if (downId == currentDownId) {
+                    mContext.unregisterReceiver(this);
                     final BottomDialog downloadDottomDialog = new BottomDialog(mContext, mContext
                             .getString(R.string.download_complete));
                     // The confirm button only dismisses the dialog.

@@ -28,6 +28,7 @@ import com.mirolio.ncmerchant.views.dialog.InputDialog;
 import com.mirolio.ncmerchant.views.SettingItemView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.welnerel.http.CResultBlockDTO;
 
 import java.io.File;
 import java.io.InputStream;
@@ -175,6 +176,21 @@ public class AboutMeTest {
 		posted(); // the image
 		idle();
 		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	@Test
+	public void qrCodeDownloadReleasesItsReceiverWhenDone() throws Exception {
+		login("1001", "123456");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		int receivers = shadowOf(a.getApplication()).getRegisteredReceivers().size();
+		DownloadCode2dCallback callback = new DownloadCode2dCallback(a);
+		callback.onRequestBegin(74785);
+		callback.onRequestComplete(74785, (CResultBlockDTO) callback.onTaskExceuting(74785));
+		long id = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount() - 1;
+		a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		idle();
+		assertEquals(a.getString(R.string.download_complete), dialogText());
+		assertEquals(receivers, shadowOf(a.getApplication()).getRegisteredReceivers().size());
 	}
 
 	@Test
