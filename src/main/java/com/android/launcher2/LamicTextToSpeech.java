@@ -35,7 +35,6 @@ public class LamicTextToSpeech implements TextToSpeech.OnInitListener {
             // 设置为简体中文，返回值表示该语言是否可用
             int result = mTextToSpeech.setLanguage(Locale.CHINA);
             Log.d("LamicTag", "result=" + result);
-            speakText("吃饭了");
             Log.d("LamicTag", "result=" + result);
 
             if (result == TextToSpeech.LANG_NOT_SUPPORTED) {

@@ -2,6 +2,7 @@ package com.android.launcher2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,17 @@ public class SpeechBellTest {
 		assertFalse(engine.isShutdown());
 		app.closeSpeechInstance(false);
 		assertTrue(engine.isShutdown());
+	}
+
+	// 引擎就绪后只播报收到的消息
+	@Test
+	public void readyEngineSpeaksOnlyTheMessages() {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+		LamicTextToSpeech speech = new LamicTextToSpeech(LauncherApplication.getDefaultApplication());
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertNull(engine.getLastSpokenText());
+		speech.notifyNewMessage("微信收款1元");
+		assertEquals("微信收款1元", engine.getLastSpokenText());
 	}
 }
