@@ -195,7 +195,7 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
                 if (StringUtils.hasText(searchEdit.getText().toString())) {
                     setFilterText(searchEdit.getText().toString());
                 } else {
-                	Toast.makeText(this, R.string.checkout_input_search_string, 1000).show();
+                	Toast.makeText(this, R.string.checkout_input_search_string, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -309,9 +309,10 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
 
     @Override
     public void onRequestComplete(int taskId, ResultBlockDTO blockDTO) {
-        // Hidden rather than dismissed, so the same dialog is reused on the next load.
+        // Dismissed, so no window is left when the screen goes; the same dialog is shown again on
+        // the next load.
         if(progressDottomDialog != null){
-            progressDottomDialog.hide();
+            progressDottomDialog.dismiss();
         }
         switch (taskId) {
             case REQ_3_APP_LIST:

@@ -112,7 +112,7 @@ public class MessageListActivity extends AbstractTaskActivity implements  Adapte
     @Override
     public void onRequestComplete(int requestTaskType, ResultBlockDTO blockDTO) {
         if(progressDottomDialog != null) {
-            progressDottomDialog.hide();
+            progressDottomDialog.dismiss();
         }
         if(requestTaskType == 12827) {
             if(blockDTO.isRequestRusult()) {

@@ -64,10 +64,10 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 
 	@Override
 	public void onRequestComplete(int taskId, CResultBlockDTO blockDTO) {
-		// The progress dialog is hidden before the result is inspected, so it goes away on
+		// The progress dialog is dismissed before the result is inspected, so it goes away on
 		// success, server refusal, parse error and HTTP error alike.
 		if (progressDottomDialog != null) {
-			progressDottomDialog.hide();
+			progressDottomDialog.dismiss();
 		}
 		if (1 == taskId) {
 			if (blockDTO.isRequestRusult()) {
