@@ -257,11 +257,13 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
 
     private void downloadLamicApp(MarketDTO marketDTO) {
         manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        receiver = new DownloadCompleteReceiver();
-        IntentFilter intentFilter = new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new DownloadCompleteReceiver();
+            IntentFilter intentFilter = new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            registerReceiver(receiver, intentFilter);
+        }
         DownloadManager.Request down = new DownloadManager.Request(
                 Uri.parse(marketDTO.getDowloadUrl()));
 

@@ -123,10 +123,12 @@ public class AppInfoActivity extends AbstractTaskActivity implements View.OnClic
     private void downloadLamicApp(String url, String appName, String packageName, boolean isUpdate)
     {
         manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        receiver = new DownloadCompleteReceiver();
-        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new DownloadCompleteReceiver();
+            IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            registerReceiver(receiver, intentFilter);
+        }
 
         //创建下载请求
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
