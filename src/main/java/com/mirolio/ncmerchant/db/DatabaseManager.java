@@ -107,6 +107,7 @@ public class DatabaseManager {
 		if (StringUtils.isObjNotNull(cursor)) {
 			if (cursor.getCount() > 0)
 				list = generateLogDomains(cursor);
+			cursor.close();
 		}
 
 		return list;

@@ -448,7 +448,7 @@ public class HttpUtils {
             try {
                 StringEntity se = null;
                 if (!StringUtils.hasText(param)) {
-                    se = new StringEntity("UTF-8");
+                    se = new StringEntity("", "UTF-8");
                 } else {
                     se = new StringEntity(param, "UTF-8");
                 }
