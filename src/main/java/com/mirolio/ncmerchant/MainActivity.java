@@ -282,6 +282,7 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
                     }
                 }
             } catch (JSONException e) {
+                Toast.makeText(MainActivity.this, R.string.login_faits_data_err, 1000).show();
                 e.printStackTrace();
             }
 		     
