@@ -236,14 +236,17 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Any pending notify task and the timer are stopped before a pay type is handled.
+		// Any pending notify task is stopped before a pay type is handled, and the timer too unless
+		// the selected button is tapped again: its code stays shown and polled.
 		if (notifyServerTask != null) {
 			LogMi.i("DemoTag", "notifyServerTask onClick.......");
 			boolean result = notifyServerTask.cancel(true);
 			LogMi.i("DemoTag", "notifyServerTask onClick result=" + result);
 			notifyServerTask = null;
 		}
-		cancelTimerTask();
+		if (!v.isSelected()) {
+			cancelTimerTask();
+		}
 		switch (v.getId()) {
 		case R.id.pay_by_wechat:
 			payByWeChat();

@@ -96,7 +96,9 @@ public class PaymentsTest {
 		final PayActivity pay = (PayActivity) (screen = Robolectric.buildActivity(PayActivity.class,
 				new Intent("START_4_OUTER_PAY").putExtra("amount", 12.5f)).setup()).get();
 
-		customerScans(shownCode(pay) + "&result=paid");
+		String code = shownCode(pay);
+		pay.findViewById(R.id.pay_by_wechat).performClick(); // the selected type again: its code is still polled
+		customerScans(code + "&result=paid");
 		waitFor(() -> dialogText().equals(pay.getString(R.string.pay_success_tip)));
 		ShadowDialog.getLatestDialog().findViewById(com.welnerel.commonlibrary.R.id.dialog_ok).performClick();
 		assertTrue(pay.isFinishing());
