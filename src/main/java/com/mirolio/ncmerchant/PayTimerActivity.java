@@ -364,16 +364,18 @@ public abstract class PayTimerActivity extends AbstractTaskActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Stops polling when the page is destroyed.
+		// Stops polling when the page is destroyed, and drops poll results and prints still pending.
 		if (orderTimer != null) {
 			orderTimer.cancel();
 			orderTimer = null;
 		}
 
 		if (orderTimerTask != null) {
+			orderTimerTask.setHandler(null);
 			orderTimerTask.cancel();
 			orderTimerTask = null;
 		}
+		mPrintHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -48,7 +48,9 @@ public class PaymentsTest {
 
 	@After
 	public void closeScreen() {
-		screen.destroy();
+		if (!screen.get().isDestroyed()) {
+			screen.destroy();
+		}
 	}
 
 	@Before
@@ -118,6 +120,21 @@ public class PaymentsTest {
 		pay.findViewById(R.id.pay_by_zfb).performClick();
 		waitFor(() -> !shownCode(pay).equals(wechatCode));
 		assertEquals(pay.getString(R.string.pay_way_alipay), ((TextView) pay.findViewById(R.id.pay_way)).getText().toString());
+	}
+
+	@Test
+	public void aPollAnsweredAfterLeavingIsDropped() throws Exception {
+		final PayActivity pay = (PayActivity) (screen = Robolectric.buildActivity(PayActivity.class,
+				new Intent().putExtra("amount", 4f)).setup()).get();
+		customerScans(shownCode(pay) + "&result=paid");
+		Thread.sleep(3000);
+		pay.mPrintHandler.removeMessages(OrderTimerTask.PAY_STATE_CHECK);
+		for (int i = 0; i < 200 && !pay.mPrintHandler.hasMessages(OrderTimerTask.PAY_STATE_CHECK); i++) {
+			Thread.sleep(50);
+		}
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialogText().equals(pay.getString(R.string.pay_success_tip)));
 	}
 
 	@Test
