@@ -144,12 +144,14 @@ public class LiquidationFragment extends AbstractTaskFragment implements CommonL
 					currentModel = 0;
 
 					// Each mode keeps its fetched rows in a backup list, so switching tabs reuses
-					// them. An empty backup starts a fresh load into a new display list.
+					// them. An empty backup starts a fresh load of the first page into a new
+					// display list.
 					if (StringUtils.hasChildren(lpdBackupDataInfos)) {
 						// copy so later pages are not added twice to the same list
 						dataInfos = new ArrayList<DataInfo>(lpdBackupDataInfos);
 					} else {
 						dataInfos = new ArrayList<DataInfo>();
+						lpdReqListDTO.setPage(0);
 						loadLiquidation();
 					}
 					lqdListAdapter.setItems(dataInfos);
@@ -168,6 +170,7 @@ public class LiquidationFragment extends AbstractTaskFragment implements CommonL
 						Date today = new Date();
 						moneyReqListDTO.setStartDate(getDateTimeStr(today, "yyyy-MM-dd"));
 						moneyReqListDTO.setEndDate(getDateTimeStr(today, "yyyy-MM-dd"));
+						moneyReqListDTO.setPage(0);
 						loadMoneyClear();
 					}
 					moneyListAdapter.setItems(dataInfos);
@@ -442,9 +445,11 @@ public class LiquidationFragment extends AbstractTaskFragment implements CommonL
 	private void parseLqdDatas(String resultFromServer) {
 		try {
 			lqdResultDTO = new LqdResultDTO(resultFromServer);
-			// Each page is appended to both the display list and the backup, so scrolled-in pages
-			// accumulate in both.
-			dataInfos.addAll(lqdResultDTO.getInvItemDTOs());
+			// Each page is appended to the backup, and to the display list only while this mode is
+			// shown (a tab switch replaces it), so scrolled-in pages accumulate in both.
+			if (currentModel == 0) {
+				dataInfos.addAll(lqdResultDTO.getInvItemDTOs());
+			}
 			lpdBackupDataInfos.addAll(lqdResultDTO.getInvItemDTOs());
 			lqdListAdapter.setItems(dataInfos);
 		} catch (JSONException e) {
@@ -459,7 +464,9 @@ public class LiquidationFragment extends AbstractTaskFragment implements CommonL
 	private void parseMoneyClearDatas(String resultFromServer) {
 		try {
 			moneyResultDTO = new MoneyClearResultDTO(resultFromServer);
-			dataInfos.addAll(moneyResultDTO.getInvItemDTOs());
+			if (currentModel == 1) {
+				dataInfos.addAll(moneyResultDTO.getInvItemDTOs());
+			}
 			moneyBackupDataInfos.addAll(moneyResultDTO.getInvItemDTOs());
 			moneyListAdapter.setItems(dataInfos);
 		} catch (JSONException e) {

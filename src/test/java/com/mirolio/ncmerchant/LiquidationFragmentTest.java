@@ -135,6 +135,24 @@ public class LiquidationFragmentTest {
 		await();
 		assertEquals(requests, f.asyncTasks.size());
 		assertEquals(0, list().getCount());
+		// away and back: the money tab loads today's moves again from the first page
+		((RadioButton) v(R.id.rg_option_1)).setChecked(true);
+		((RadioButton) v(R.id.rg_option_2)).setChecked(true);
+		await();
+		assertTrue(cell(0, R.id.tv_trade_time).startsWith(today));
+	}
+
+	@Test
+	public void aTabSwitchWhileLoadingKeepsTheRowsOfEachTab() throws Exception {
+		v(R.id.tm_ibtn_actionb).performClick();
+		v(R.id.btn_finish_confirm).performClick();
+		((RadioButton) v(R.id.rg_option_2)).setChecked(true);
+		await();
+		for (int i = 0; i < list().getCount(); i++) {
+			assertTrue(cell(i, R.id.tv_trade_time).length() > 0);
+		}
+		((RadioButton) v(R.id.rg_option_1)).setChecked(true);
+		assertEquals(f.getString(R.string.str_lqd_date, new SimpleDateFormat("yyyy-MM-dd").format(new Date())), cell(0, R.id.tv_lqd_date));
 	}
 
 	@Test
