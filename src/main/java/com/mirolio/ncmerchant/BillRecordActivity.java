@@ -98,10 +98,10 @@ public class BillRecordActivity extends AbstractTaskActivity implements CommonLi
 
             @Override
             public void onClick(View v) {
-                // hasText is checked first so parseFloat never sees empty text. The amount must
-                // parse above zero, so "0" or "0.00" shows the money_is_zero dialog instead of
-                // sending.
-                if (StringUtils.hasText(money.getText().toString()) && Float
+                // hasText and the lone point are checked first so parseFloat never sees empty text
+                // or ".". The amount must parse above zero, so "0", "." or "0.00" shows the
+                // money_is_zero dialog instead of sending.
+                if (StringUtils.hasText(money.getText().toString()) && !".".equals(money.getText().toString()) && Float
                         .parseFloat(money.getText().toString()) > 0) {
                     startBillRecord();
                 } else {

@@ -187,8 +187,8 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
                     rebatesMoney = dialog.getInputMsg2();
                     LogMi.d("PayDetailActivity", "rebatesMoney=" + rebatesMoney);
                     // The amount must be above zero and no more than the payment. For a payment of
-                    // "10.00", "10" and "0.5" pass, while "0" and "10.01" are rejected.
-                    if (Float.parseFloat(rebatesMoney) > 0
+                    // "10.00", "10" and "0.5" pass, while "0", "." and "10.01" are rejected.
+                    if (!".".equals(rebatesMoney) && Float.parseFloat(rebatesMoney) > 0
                             && Float.parseFloat(rebatesMoney) <= Float.parseFloat(payDetailDTO.getMoney())) {
                         refundMoney();
                         // The dialog closes only on valid input. Otherwise it stays open and a

@@ -613,8 +613,8 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 					rebatesMoney = dialog.getInputMsg2();
 					LogMi.d("LamicTag", "rebatesMoney=" + rebatesMoney);
 					// The refund amount must be above zero and no more than the payment's own
-					// amount. For a 50.00 payment, 50 is accepted and 50.01 or 0 is rejected.
-					if (Float.parseFloat(rebatesMoney) > 0
+					// amount. For a 50.00 payment, 50 is accepted and 50.01, 0 or "." is rejected.
+					if (!".".equals(rebatesMoney) && Float.parseFloat(rebatesMoney) > 0
 							&& Float.parseFloat(rebatesMoney) <= Float.parseFloat(payDetailDTO.getMoney())) {
 						refundMoney();
 						dialog.dismiss();

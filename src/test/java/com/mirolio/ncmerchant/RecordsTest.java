@@ -170,7 +170,7 @@ public class RecordsTest {
 	public void billAmountMustBeAboveZeroAndListEndsAtLastPage() throws Exception {
 		BillRecordActivity a = open(BillRecordActivity.class, new Intent());
 		int requests = a.asyncTasks.size();
-		for (String amount : new String[] { "", "0", "0.00" }) {
+		for (String amount : new String[] { "", "0", ".", "0.00" }) {
 			((TextView) a.findViewById(R.id.money)).setText(amount);
 			((TopBar) a.findViewById(R.id.main_title_topbar)).getRightImgBtn().performClick();
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -265,7 +265,7 @@ public class RecordsTest {
 		PayDetailDTO other = (PayDetailDTO) view.getAdapter().getItem(paid(view.getAdapter(), 1));
 		view.getAdapter().getView(at, null, view).findViewById(R.id.refundbtn).performClick();
 		int requests = a.asyncTasks.size();
-		for (String wrong : new String[] { "0", "" + (Float.parseFloat(order.getMoney()) + 0.01f) }) {
+		for (String wrong : new String[] { "0", ".", "" + (Float.parseFloat(order.getMoney()) + 0.01f) }) {
 			refund(wrong);
 			assertEquals(text(R.string.not_money), ShadowToast.getTextOfLatestToast());
 		}
@@ -292,8 +292,10 @@ public class RecordsTest {
 		detail.findViewById(R.id.print_ticket).performClick();
 		assertTrue(printer.printed().contains("[QR " + other.getPayId() + "]"));
 		detail.findViewById(R.id.pay_refund).performClick();
-		refund("0");
-		assertEquals(text(R.string.text_refund_money_err), ShadowToast.getTextOfLatestToast());
+		for (String wrong : new String[] { "0", "." }) {
+			refund(wrong);
+			assertEquals(text(R.string.text_refund_money_err), ShadowToast.getTextOfLatestToast());
+		}
 		refund("1");
 		await(detail);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
