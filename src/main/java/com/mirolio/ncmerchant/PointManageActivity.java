@@ -30,6 +30,8 @@ public class PointManageActivity extends AbstractTaskActivity {
 		creditCard = getIntent().getParcelableExtra("card_info");
 		if(creditCard == null){
 			Toast.makeText(this, R.string.dialog_failed_tip, 1000).show();
+			finish();
+			return;
 		}
 		from = getIntent().getIntExtra("from", 0);
 		initTopBar(getString(R.string.cpmpany_point));

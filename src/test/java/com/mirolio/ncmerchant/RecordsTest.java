@@ -147,6 +147,7 @@ public class RecordsTest {
 				new Intent().putExtra("card_info", card).putExtra("from", 2)).setup().get();
 		assertEquals("张三", ((TextView) point.findViewById(R.id.user_name_tv)).getText().toString());
 		point.findViewById(R.id.submit_btn).performClick();
+		assertTrue(Robolectric.buildActivity(PointManageActivity.class).setup().get().isFinishing());
 		shadowOf(a).receiveResult(new Intent(a, PointManageActivity.class), shadowOf(point).getResultCode(), null);
 
 		String remark = "记账" + System.nanoTime();
@@ -214,7 +215,12 @@ public class RecordsTest {
 	@Test
 	public void closingTheShiftPrintsItsTicketAndReloads() throws Exception {
 		SunmiPrinterStandIn printer = printer();
+		String url = HttpUtils.PAY_CHECK_OUT_LIST;
+		HttpUtils.PAY_CHECK_OUT_LIST = url + "-gone"; // the list request fails, then the list is touched
 		ClosingAccountActivity a = open(ClosingAccountActivity.class, new Intent());
+		HttpUtils.PAY_CHECK_OUT_LIST = url;
+		scrollEnd(a.new AutoLoadListener(), a);
+		a = open(ClosingAccountActivity.class, new Intent());
 		ListView view = (ListView) a.findViewById(R.id.accountList);
 		int current = ((CheckoutHisDetailResultDTO) view.getAdapter().getItem(0)).getNum();
 		View row = view.getAdapter().getView(0, null, view);
@@ -230,6 +236,12 @@ public class RecordsTest {
 		assertTrue(printer.printed(), printer.printed().contains("示例便利店") && printer.printed().contains("班次：" + current));
 		later(a, 500);
 		assertEquals(current + 1, ((CheckoutHisDetailResultDTO) view.getAdapter().getItem(0)).getNum());
+
+		// a first page answered with no shifts
+		ResultBlockDTO empty = new ResultBlockDTO();
+		empty.setRequestRusult(true);
+		empty.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"{\\\"pagecount\\\":1,\\\"list\\\":[]}\"}");
+		a.onRequestComplete(21059, empty);
 	}
 
 	private static int paid(ListAdapter rows, int skip) {

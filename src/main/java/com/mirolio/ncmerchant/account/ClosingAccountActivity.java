@@ -261,10 +261,9 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
                             }
 
                         // Page 1's first entry becomes the current shift, which is compared by
-                        // getNum() when rows are drawn and when the button is clicked. This
-                        // requires a non-empty first page; get(0) on an empty list throws
-                        // IndexOutOfBoundsException.
-                        if (pageCommonDTO.getPage() == 1) {
+                        // getNum() when rows are drawn and when the button is clicked. An empty
+                        // first page has no current shift and no rows to draw.
+                        if (pageCommonDTO.getPage() == 1 && StringUtils.hasChildren(checkoutHistoryResultDTO.getList())) {
                             latestDetailDTO = checkoutHistoryResultDTO.getList().get(0);
                         }
                         accountListAdapter.getItems().addAll(checkoutHistoryResultDTO.getList());
@@ -489,8 +488,7 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
 
     /**
      * Loads the next page when scrolling stops at the last row. It stops with a toast once the
-     * page reaches the server's page count. This needs a list response to have arrived first,
-     * since it reads checkoutHistoryResultDTO.
+     * page reaches the server's page count. Before a list response has arrived it does nothing.
      */
     public class AutoLoadListener implements AbsListView.OnScrollListener {
         public AutoLoadListener() {
@@ -499,7 +497,7 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // A scroll state of 0 is SCROLL_STATE_IDLE, so no request is made while the list is
             // still moving.
-            if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1))
+            if ((scrollState == 0) && checkoutHistoryResultDTO != null && (view.getLastVisiblePosition() == view.getCount() - 1))
                 if (checkoutHistoryResultDTO.getPagecount() <= pageCommonDTO.getPage()) {
                     try {
                         accountList.removeFooterView(loadLlayout);
