@@ -320,6 +320,10 @@ public class RecordsTest {
 		CardListActivity a = open(CardListActivity.class, new Intent());
 		int list = R.id.accounts_History_list;
 		assertEquals(10, rows(a, list).getCount());
+		String url = HttpUtils.REQ_4_CARD_LIST;
+		HttpUtils.REQ_4_CARD_LIST = url + "-gone"; // the next page fails once
+		scrollEnd(a.new AutoLoadListener(), a);
+		HttpUtils.REQ_4_CARD_LIST = url;
 		scrollEnd(a.new AutoLoadListener(), a);
 		int all = rows(a, list).getCount();
 		assertTrue(all > 10);
@@ -334,5 +338,13 @@ public class RecordsTest {
 		assertEquals("C20240003", ((CardVerDetail) rows(a, list).getItem(0)).getPayid());
 		scan(a, R.id.scan_img, "880000000007");
 		assertEquals("C20240007", ((CardVerDetail) rows(a, list).getItem(0)).getPayid());
+
+		// the first page failed: a found coupon is all there is to scroll
+		HttpUtils.REQ_4_CARD_LIST = url + "-gone";
+		a = open(CardListActivity.class, new Intent());
+		HttpUtils.REQ_4_CARD_LIST = url;
+		scan(a, R.id.scan_img, "880000000007");
+		scrollEnd(a.new AutoLoadListener(), a);
+		assertEquals(text(R.string.collectionhistory_loaded_all_data), ShadowToast.getTextOfLatestToast());
 	}
 }

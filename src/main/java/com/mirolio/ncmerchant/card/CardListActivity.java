@@ -234,6 +234,8 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                 }
             } else {
                 handleHttpException(blockDTO);
+                // the page that failed is asked for again on the next scroll
+                pageCommonDTO.setPage(pageCommonDTO.getPage() - 1);
             }
         } else if (17237 == taskId) {
             if (blockDTO.isRequestRusult()) {
@@ -405,9 +407,9 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                     // 判断滚动到底部
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // Loads the next page while the server reports more pages than have been
-                        // fetched; otherwise removes the footer and reports that everything is
-                        // loaded.
-                        if (checkoutHistoryResultDTO.getPagecount() > pageCommonDTO
+                        // fetched; otherwise (or with no list page answered yet) removes the footer
+                        // and reports that everything is loaded.
+                        if (checkoutHistoryResultDTO != null && checkoutHistoryResultDTO.getPagecount() > pageCommonDTO
                                 .getPage()) {
                             request4CardList();
                         } else {//清除加载提示
