@@ -278,8 +278,10 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 				curOrderDTO.setRebatesMoney(rebatesMoney);
 				curOrderDTO.setRetmoneypwd(refundPassword);
 				result = HttpUtils.postRequest(HttpUtils.PAY_REFUND_PART_URL, curOrderDTO.toPayRefundParaPart());
-				// The refund parameters are written to the operation log before the result is
-				// known.
+				// The refund parameters, without the token and refund password, are written to the
+				// operation log before the result is known.
+				curOrderDTO.setToken("");
+				curOrderDTO.setRetmoneypwd("");
 				persistDomains.add(LauncherHelper.generateOperationDomain("REQ_3_PAY_REFUND", getClass().getName(),
 						"Start rebates", curOrderDTO.toPayRefundParaPart().toString()));
 			}
@@ -461,7 +463,7 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// At rest, the last row visible loads the next page of the current mode while pages
 			// remain. The first row visible in history mode clears the list and reloads from page
-			// 1. Search mode has no pull-to-top reload.
+			// 1. Search mode has no pull-to-top reload. A mode with no page answered yet has no more.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
@@ -470,11 +472,11 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 					// currentModel 0 pages the full history and 1 pages the id search, each with
 					// its own pager.
 					if (currentModel == 0) {
-						if (curOrderResultDTO.getPageCount() > pageHistoryDTO.getPage()) {
+						if (curOrderResultDTO != null && curOrderResultDTO.getPageCount() > pageHistoryDTO.getPage()) {
 							isLastPage = false;
 						}
 					} else {
-						if (findResultList.getPageCount() > searchOrderDTO.getPage()) {
+						if (findResultList != null && findResultList.getPageCount() > searchOrderDTO.getPage()) {
 							isLastPage = false;
 						}
 					}

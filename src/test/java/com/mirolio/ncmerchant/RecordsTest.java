@@ -20,6 +20,7 @@ import com.android.launcher2.LauncherApplication;
 import com.mirolio.ncmerchant.start.Host;
 import com.mirolio.ncmerchant.account.ClosingAccountActivity;
 import com.mirolio.ncmerchant.card.CardListActivity;
+import com.mirolio.ncmerchant.db.LogDomain;
 import com.mirolio.ncmerchant.http.*;
 import com.tallalix.zbar.scan.ScanInforActivity;
 import com.welnerel.commonlibrary.views.TopBar;
@@ -284,6 +285,11 @@ public class RecordsTest {
 		assertEquals(requests, a.asyncTasks.size());
 		refund("1");
 		await(a);
+		String token = DesUtil.encrypt(LauncherApplication.getDefaultApplication().getUserInfo().getToken());
+		for (LogDomain log : a.persistDomains) {
+			String logged = log.getData() + log.getExtra();
+			assertFalse(logged, logged.contains(DesUtil.encrypt(PWD)) || logged.contains(token));
+		}
 		later(a, 3000);
 
 		// search by pay id, then by scan
@@ -313,6 +319,25 @@ public class RecordsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals(text(R.string.pay_state_txt, text(R.string.pay_state_part)),
 				((TextView) detail.findViewById(R.id.pay_state)).getText().toString());
+	}
+
+	@Test
+	public void payHistoryScrolledWithNoPageAnswered() throws Exception {
+		// a record handed in, then a first search that fails: the end of the list has no more
+		PayHistoryActivity a = open(PayHistoryActivity.class, new Intent().putExtra("record",
+				"{\"isResultTrue\":true,\"resultMsg\":\"{\\\"pagecount\\\":1,\\\"pagesize\\\":10,\\\"list\\\":[]}\"}"));
+		scrollEnd(a.new AutoLoadListener(), a);
+		assertEquals(text(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+		a = open(PayHistoryActivity.class, new Intent());
+		String url = HttpUtils.PAY_HISTORY_SEARCH_URL;
+		HttpUtils.PAY_HISTORY_SEARCH_URL = url + "-gone";
+		((EditText) a.findViewById(R.id.ed_search)).setText("1");
+		a.findViewById(R.id.btn_search).performClick();
+		await(a);
+		HttpUtils.PAY_HISTORY_SEARCH_URL = url;
+		ShadowToast.reset();
+		scrollEnd(a.new AutoLoadListener(), a);
+		assertEquals(text(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
