@@ -409,7 +409,7 @@ public class BillRecordActivity extends AbstractTaskActivity implements CommonLi
                 pageCommonDTO.setPage(records.get(0).getPage());
                 msgListAdapter.addItems(new ArrayList<DataInfo>(records));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             CDialogHelper.showSimpleMessageDialg(this, "", getString(R.string.net_data_unnormal));
             e.printStackTrace();
         }
@@ -476,10 +476,12 @@ public class BillRecordActivity extends AbstractTaskActivity implements CommonLi
 
     @Override
     protected void onDestroy() {
-        // Dismissed before super.onDestroy so the dialog window does not outlive the activity.
+        // Dismissed before super.onDestroy so the dialog window does not outlive the activity. A
+        // pending refresh would start a request on the finished screen, so it is dropped.
         if (progressDottomDialog != null) {
             progressDottomDialog.dismiss();
         }
+        refreshHandler.removeMessages(REFRESH_RECORD);
         super.onDestroy();
     }
 

@@ -25,6 +25,7 @@ import com.mirolio.ncmerchant.http.*;
 import com.tallalix.zbar.scan.ScanInforActivity;
 import com.welnerel.commonlibrary.views.TopBar;
 import com.welnerel.dto.CReqResultDTO;
+import com.welnerel.http.CResultBlockDTO;
 
 import java.time.Duration;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,7 +172,8 @@ public class RecordsTest {
 
 	@Test
 	public void billAmountMustBeAboveZeroAndListEndsAtLastPage() throws Exception {
-		BillRecordActivity a = open(BillRecordActivity.class, new Intent());
+		ActivityController<BillRecordActivity> screen = Robolectric.buildActivity(BillRecordActivity.class).setup();
+		BillRecordActivity a = await(screen.get());
 		int requests = a.asyncTasks.size();
 		for (String amount : new String[] { "", "0", ".", "0.00" }) {
 			((TextView) a.findViewById(R.id.money)).setText(amount);
@@ -185,6 +188,21 @@ public class RecordsTest {
 		assertEquals(text(R.string.data_all_loaded), ShadowToast.getTextOfLatestToast());
 		int listed = rows(a, R.id.records_list).getCount();
 		assertEquals(requests + Math.max(1, (listed + 9) / 10) - 1, a.asyncTasks.size());
+
+		// a list message that is no JSON array shows the data error
+		CResultBlockDTO notList = new CResultBlockDTO();
+		notList.setRequestRusult(true);
+		notList.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"暂无记录\"}");
+		a.onRequestComplete(257, notList);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// a bill saved, then the screen left before its refresh: no request follows
+		((TextView) a.findViewById(R.id.money)).setText("1");
+		((TopBar) a.findViewById(R.id.main_title_topbar)).getRightImgBtn().performClick();
+		await(a);
+		screen.destroy();
+		requests = a.asyncTasks.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(requests, a.asyncTasks.size());
 	}
 
 	@Test
