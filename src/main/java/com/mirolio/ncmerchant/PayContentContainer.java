@@ -63,8 +63,9 @@ public class PayContentContainer extends LinearLayout {
 
 			break;
 		}
-		// super is never called and every event is claimed, so child views receive no touch
-		// events.
+		// Child views receive every event through super; the container claims them all, so it
+		// still sees the up of a swipe.
+		super.dispatchTouchEvent(ev);
 		return true;
 	}
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,6 +121,23 @@ public class PaymentsTest {
 
 		pay.findViewById(R.id.pay_by_zfb).performClick();
 		waitFor(() -> !shownCode(pay).equals(wechatCode));
+		assertEquals(pay.getString(R.string.pay_way_alipay), ((TextView) pay.findViewById(R.id.pay_way)).getText().toString());
+	}
+
+	@Test
+	public void theCodeAreaPassesTapsOnAndSwipesToTheNextType() throws Exception {
+		final PayActivity pay = (PayActivity) (screen = Robolectric.buildActivity(PayActivity.class,
+				new Intent().putExtra("amount", 3f)).setup()).get();
+		View area = pay.findViewById(R.id.container), code = pay.findViewById(R.id.code2d);
+		final boolean[] tapped = { false };
+		code.setOnClickListener(v -> tapped[0] = true);
+		float x = code.getLeft() + code.getWidth() / 2f, y = code.getTop() + code.getHeight() / 2f;
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tapped[0]);
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, area.getWidth() - 1, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, y, 0));
 		assertEquals(pay.getString(R.string.pay_way_alipay), ((TextView) pay.findViewById(R.id.pay_way)).getText().toString());
 	}
 
