@@ -160,10 +160,12 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
     public void onRequestBegin(int taskId) {
         if (17236 == taskId
                 || 17237 == taskId) {
-            // A new dialog is created for each list or search request; onRequestComplete hides it
-            // when the request finishes.
-            progressDottomDialog = new HuzAlertDialog.Builder(this).setMessage(
-                    R.string.searching_account_hint).create();
+            // One dialog is created on first use and shown for each list or search request;
+            // onRequestComplete hides it when the request finishes and onDestroy dismisses it.
+            if (progressDottomDialog == null) {
+                progressDottomDialog = new HuzAlertDialog.Builder(this).setMessage(
+                        R.string.searching_account_hint).create();
+            }
             progressDottomDialog.setMessage(getString(R.string.searching_account_hint));
             progressDottomDialog.show();
         }
@@ -375,6 +377,14 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDottomDialog != null) {
+            progressDottomDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     // 处理http请求异常的统一方法
