@@ -389,5 +389,11 @@ public class RecordsTest {
 		scan(a, R.id.scan_img, "880000000007");
 		scrollEnd(a.new AutoLoadListener(), a);
 		assertEquals(text(R.string.collectionhistory_loaded_all_data), ShadowToast.getTextOfLatestToast());
+		// a list message that is no JSON shows the data error
+		CResultBlockDTO notList = new CResultBlockDTO();
+		notList.setRequestRusult(true);
+		notList.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"暂无记录\"}");
+		a.onRequestComplete(17236, notList);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -228,7 +228,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                     } else {
                         CDialogHelper.showSimpleMessageDialg(this, "", reqResultDTO.getResultMsg());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     // A response that cannot be parsed shows a fixed string resource instead of
                     // the server message.
                     CDialogHelper.showSimpleMessageDialg(this, "", getString(2131165405));
@@ -278,7 +278,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                     } else {
                         CDialogHelper.showSimpleMessageDialg(this, "", reqResultDTO.getResultMsg());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     CDialogHelper.showSimpleMessageDialg(this, "", getString(2131165405));
                     e.printStackTrace();
                 }
