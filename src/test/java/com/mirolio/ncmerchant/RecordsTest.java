@@ -261,6 +261,13 @@ public class RecordsTest {
 		empty.setRequestRusult(true);
 		empty.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"{\\\"pagecount\\\":1,\\\"list\\\":[]}\"}");
 		a.onRequestComplete(21059, empty);
+		// a checkout or list message that is no JSON shows the data error
+		empty.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"暂无记录\"}");
+		for (int task : new int[] { 21058, 21059 }) {
+			ShadowDialog.reset();
+			a.onRequestComplete(task, empty);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	private static int paid(ListAdapter rows, int skip) {

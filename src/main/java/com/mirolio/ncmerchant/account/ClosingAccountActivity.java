@@ -220,7 +220,7 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
                     this.persistDomains.add(LauncherHelper.
                             generateOperationDomain("REQ_4_BILL_END", getClass().getName(),
                                     blockDTO.getResultFromServer(), ""));
-                } catch (JSONException e) {
+                } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.result_data_error));
                     LogMi.w("LamicTag", "bill end result=json parse error! " + e.getMessage());
                     this.persistDomains.add(LauncherHelper.
@@ -271,7 +271,7 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
                     } else {
                         DialogHelper.showSimpleMessageDialg(this, "", reqResultDTO.getResultMsg());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | com.google.gson.JsonSyntaxException e) {
                     DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.result_data_error));
                     e.printStackTrace();
                 }
