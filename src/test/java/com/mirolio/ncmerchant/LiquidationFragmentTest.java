@@ -126,6 +126,7 @@ public class LiquidationFragmentTest {
 		}
 
 		// no money rows, then a resume: the money list stays, no clearing rows are loaded into it
+		((RadioButton) v(R.id.rb_type_all)).setChecked(true);
 		pickDaysAgo(R.id.ib_date_time1, 20);
 		pickDaysAgo(R.id.ib_date_time2, 15);
 		v(R.id.btn_finish_confirm).performClick();
