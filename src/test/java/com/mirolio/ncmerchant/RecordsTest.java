@@ -116,6 +116,14 @@ public class RecordsTest {
 		d.findViewById(com.welnerel.commonlibrary.R.id.dialog_ok).performClick();
 	}
 
+	/** A successful reply whose message is plain text, not the JSON the screen expects. */
+	private static CResultBlockDTO notJson() {
+		CResultBlockDTO reply = new CResultBlockDTO();
+		reply.setRequestRusult(true);
+		reply.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"暂无记录\"}");
+		return reply;
+	}
+
 	private static String text(int res, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(res, args);
 	}
@@ -190,10 +198,7 @@ public class RecordsTest {
 		assertEquals(requests + Math.max(1, (listed + 9) / 10) - 1, a.asyncTasks.size());
 
 		// a list message that is no JSON array shows the data error
-		CResultBlockDTO notList = new CResultBlockDTO();
-		notList.setRequestRusult(true);
-		notList.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"暂无记录\"}");
-		a.onRequestComplete(257, notList);
+		a.onRequestComplete(257, notJson());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		// a bill saved, then the screen left before its refresh: no request follows
 		((TextView) a.findViewById(R.id.money)).setText("1");
@@ -397,10 +402,7 @@ public class RecordsTest {
 		scrollEnd(a.new AutoLoadListener(), a);
 		assertEquals(text(R.string.collectionhistory_loaded_all_data), ShadowToast.getTextOfLatestToast());
 		// a list message that is no JSON shows the data error
-		CResultBlockDTO notList = new CResultBlockDTO();
-		notList.setRequestRusult(true);
-		notList.setResultFromServer("{\"isResultTrue\":true,\"resultMsg\":\"暂无记录\"}");
-		a.onRequestComplete(17236, notList);
+		a.onRequestComplete(17236, notJson());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
