@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** About me (J14), shop QR code (J15) and account settings (J16) against the server stand-in. */
+/** About me, shop QR code and account settings against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the liquidation tab against the server stand-in, merchant 1001 (seeded payments over the last 5 days). */
+/** The liquidation tab against the server stand-in, merchant 1001 (seeded payments over the last 5 days). */
 @RunWith(RobolectricTestRunner.class)
 public class LiquidationFragmentTest {
 	private ActivityController<FragmentActivity> host;

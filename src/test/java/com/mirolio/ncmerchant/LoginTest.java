@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the login screen against the server stand-in (seeded users 1001 and 2001, role 4). */
+/** The login screen against the server stand-in (seeded users 1001 and 2001, role 4). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the main tabs LamicPhoneActivity: tabs, login when no user is kept, after login, leaving. */
+/** The main tabs LamicPhoneActivity: tabs, login when no user is kept, after login, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** Push (J17), app market (J18), Wi-Fi (J19) and the log upload timer; market and logs use the server stand-in. */
+/** Push, app market, Wi-Fi and the log upload timer; market and logs use the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMarketWifiTest {
 	private final Application app = RuntimeEnvironment.getApplication();

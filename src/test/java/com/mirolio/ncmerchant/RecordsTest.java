@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import woyou.aidlservice.jiuiv5.SunmiPrinterStandIn;
 
-/** Records tab screens (J8-J12) against the running server stand-in, merchant 1001. */
+/** Records tab screens against the running server stand-in, merchant 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 	private static final String PWD = "888888";

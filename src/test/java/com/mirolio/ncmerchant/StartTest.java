@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** J1: the start: the Application with the printer service, FrontCover's permissions, splash GIF, guide on a first start only. */
+/** The start: the Application with the printer service, FrontCover's permissions, splash GIF, guide on a first start only. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

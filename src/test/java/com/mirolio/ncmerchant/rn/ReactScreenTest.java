@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a role-4 login (server stand-in, user 2001) opens the RN screen, whose module hands the user to JS. */
+/** A role-4 login (server stand-in, user 2001) opens the RN screen, whose module hands the user to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactScreenTest {
 
