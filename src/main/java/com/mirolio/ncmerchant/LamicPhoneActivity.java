@@ -36,10 +36,10 @@ import java.util.Timer;
 
 public class LamicPhoneActivity extends FragmentActivity{
 	private static final int[] ICONS = new int[] {
-			2130837757,
-			2130837997,
-			2130837927,
-			2130837947
+			R.drawable.collect_tab_icon,
+			R.drawable.records_tab_icon,
+			R.drawable.liquidation_tab_icon,
+			R.drawable.me_tab_icon
 	};
 	private static final String[] PERMS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -53,7 +53,7 @@ public class LamicPhoneActivity extends FragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903112);
+		setContentView(R.layout.lamic_phone_main);
 		PhoneMainUIAdapter adapter = new PhoneMainUIAdapter(getSupportFragmentManager());
 
 		ViewPager pager = (ViewPager)findViewById(R.id.pager);
@@ -88,9 +88,9 @@ public class LamicPhoneActivity extends FragmentActivity{
             requestPermissions(PERMS, REQUEST_ID_PERMS);
         }else if(!LauncherHelper.isNotificationEnabled(LauncherApplication.getDefaultApplication()) 
 					&& SharedPrefHelper.getPushStatus()==1){
-        	BottomDialog bottomDialog = new BottomDialog(this, getResources().getString(2131165647));
+        	BottomDialog bottomDialog = new BottomDialog(this, getResources().getString(R.string.notify_permission_tip));
             bottomDialog.setCanceledOnTouchOutside(false);
-            bottomDialog.setConfirmBtn(getResources().getString(2131165454), new View.OnClickListener() {
+            bottomDialog.setConfirmBtn(getResources().getString(R.string.go_setting), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LauncherHelper.toSetNotifyPermission(LamicPhoneActivity.this);
@@ -207,7 +207,7 @@ public class LamicPhoneActivity extends FragmentActivity{
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String[] title = getResources().getStringArray(2131492865);
+			String[] title = getResources().getStringArray(R.array.main_tab_titles);
 			return title[position];
 		}
 
@@ -249,7 +249,7 @@ public class LamicPhoneActivity extends FragmentActivity{
 		exitTimes ++;
 		if(exitTimes<2){
 			mHandler.sendEmptyMessageDelayed(KEY_VALUE_MAIN_BACK, 3000);
-			Toast toast = Toast.makeText(LamicPhoneActivity.this, getString(2131165413), 2000);
+			Toast toast = Toast.makeText(LamicPhoneActivity.this, getString(R.string.exit_press_back_again), 2000);
 			toast.show();
 		}else{
 			super.onBackPressed();
