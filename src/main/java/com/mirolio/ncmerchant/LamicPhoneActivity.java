@@ -82,7 +82,7 @@ public class LamicPhoneActivity extends FragmentActivity{
 		startTimer3Msg();
         // The notification prompt is considered only when storage permission is already granted or
         // not needed. Otherwise this call just requests the permission.
-        if (Build.VERSION.SDK_INT>=23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
             LogMi.d("LamicTag", "request perm sdcard");
             requestPermissions(PERMS, REQUEST_ID_PERMS);
