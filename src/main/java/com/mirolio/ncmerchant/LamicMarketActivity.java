@@ -75,7 +75,7 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
         setContentView(R.layout.activity_lamic_mall);
         listView = (ListView)findViewById(R.id.lamic_market_listview);
         initEvent();
-        request3PayHistory();
+        requestAppList();
         
         // Registered here and removed in onDestroy, so install notifications reach this screen
         // only while it exists.
@@ -112,11 +112,11 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
     private void initSerchView(){
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (StringUtils.hasText(charSequence) && charSequence.length() != 0) {
                     setFilterText(charSequence.toString());
                 } else {
@@ -154,7 +154,7 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
         listView.setAdapter(listAdapter);
     }
 
-    private void request3PayHistory() {
+    private void requestAppList() {
         HttpAsyncTask httpAsyncTask = new HttpAsyncTask(REQ_3_APP_LIST, this);
         addAsyncTask(httpAsyncTask);
         httpAsyncTask.execute();
@@ -320,12 +320,12 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
                     String resultFromServer = blockDTO.getResultFromServer();
                     LogMi.w(TAG, "pay history result:" + resultFromServer);
                     try {
-                        ReqResultDTO curOrderResultDTO = new ReqResultDTO(resultFromServer);
-                        LogMi.w(TAG, "" + curOrderResultDTO);
-                        if(curOrderResultDTO.isResultTrue()){
+                        ReqResultDTO resultDTO = new ReqResultDTO(resultFromServer);
+                        LogMi.w(TAG, "" + resultDTO);
+                        if(resultDTO.isResultTrue()){
                             // On success the result message holds a JSON array of app entries.
                             // Otherwise it holds the message shown in the dialog below.
-                            final List<MarketDTO> marketDTOs = JSON.parseArray(curOrderResultDTO.getResultMsg(), MarketDTO.class);
+                            final List<MarketDTO> marketDTOs = JSON.parseArray(resultDTO.getResultMsg(), MarketDTO.class);
                             marketItems.addAll(marketDTOs);
                             listAdapter.addItems(marketItems);
                             if (StringUtils.hasChildren(marketDTOs)) {
@@ -346,7 +346,7 @@ public class LamicMarketActivity extends AbstractTaskActivity implements View.On
                                 }.start();
                             }
                         }else {
-                        	DialogHelper.showSimpleMessageDialg(this, "", curOrderResultDTO.getResultMsg());
+                        	DialogHelper.showSimpleMessageDialg(this, "", resultDTO.getResultMsg());
                         }
                     } catch (JSONException e) {
                     	DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.resolve_result_error));
