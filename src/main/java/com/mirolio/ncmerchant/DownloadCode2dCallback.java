@@ -98,15 +98,15 @@ public class DownloadCode2dCallback implements CHttpCallback {
                     downloadQrCode(result.getResultMsg());
                 } else {
                     // 此处添加弹出 错误
-                    final BottomDialog downloadDottomDialog = new BottomDialog(mContext, result.getResultMsg());
-                    downloadDottomDialog.setConfirmBtn(mContext.getString(com.tallalix.zbar.scan.R.string
+                    final BottomDialog messageDialog = new BottomDialog(mContext, result.getResultMsg());
+                    messageDialog.setConfirmBtn(mContext.getString(com.tallalix.zbar.scan.R.string
                             .common_ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadDottomDialog.dismiss();
+                            messageDialog.dismiss();
                         }
                     });
-                    downloadDottomDialog.show();
+                    messageDialog.show();
                 }
             } catch (Exception e) {
                 Log.e("LamicTag", "JSONException=", e);
@@ -148,11 +148,11 @@ public class DownloadCode2dCallback implements CHttpCallback {
             // contain one, or substring(-1) throws. Example: uid "42", time 1700000000000 and an
             // address ending "/a.png?v=1" give sdPath/tianfu_42_1700000000000.png.
             String path = Uri.parse(qrCode).getPath();
-            String apkFileName = sdPath + "/tianfu_" + userDTO.getUid() + "_" + System.currentTimeMillis() +
+            String imageFileName = sdPath + "/tianfu_" + userDTO.getUid() + "_" + System.currentTimeMillis() +
                     path.substring(path.lastIndexOf("."));
-            LogMi.i("LamicTag", "apkFileName=" + apkFileName);
-            File apkFile = new File(apkFileName);
-            down.setDestinationUri(Uri.fromFile(apkFile));
+            LogMi.i("LamicTag", "apkFileName=" + imageFileName);
+            File imageFile = new File(imageFileName);
+            down.setDestinationUri(Uri.fromFile(imageFile));
             down.setTitle(mContext.getString(R.string.tianfu_login));
             down.setDescription(mContext.getString(R.string.downloading_item, (mContext.getString(R.string
                     .tianfu))));
