@@ -89,14 +89,14 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
                     if (!file.exists()) {
                         LogMi.e("SystemSettingActivity", " download file unexist!");
                     } else {
-                        Intent intent1 = new Intent();
-                        intent1.setAction(Intent.ACTION_VIEW);
+                        Intent installIntent = new Intent();
+                        installIntent.setAction(Intent.ACTION_VIEW);
                         // 创建URI
                         Uri uri = Uri.fromFile(file);
                         // 设置Uri和类型
-                        intent1.setDataAndType(uri, "application/vnd.android.package-archive");
+                        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                         // 执行意图
-                        startActivity(intent1);
+                        startActivity(installIntent);
                     }
                 }
             }
@@ -241,8 +241,8 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
     }
 
     private void setPrintMethodInfo() {
-        int checkId = SharedPrefHelper.getCurrentPrintMethod();
-        switch (checkId) {
+        int printMethod = SharedPrefHelper.getCurrentPrintMethod();
+        switch (printMethod) {
             case 1:
                 currentPrintGroup.check(R.id.account_sunmi_sdk_btn);
                 break;
@@ -442,14 +442,14 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                final BottomDialog downloadDottomDialog = new BottomDialog(AccountManagerActivity.this, getString(R.string.no_sdcard_permission_can_not_upgrade));
-                downloadDottomDialog.setConfirmBtn(getString(R.string.cancel_upgrade), new View.OnClickListener() {
+                final BottomDialog permissionDialog = new BottomDialog(AccountManagerActivity.this, getString(R.string.no_sdcard_permission_can_not_upgrade));
+                permissionDialog.setConfirmBtn(getString(R.string.cancel_upgrade), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        downloadDottomDialog.dismiss();
+                        permissionDialog.dismiss();
                     }
                 });
-                downloadDottomDialog.show();
+                permissionDialog.show();
                 return;
             }
         }
@@ -458,13 +458,13 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
             if (StringUtils.hasText(msg) && msg.contains("||")) {
                 msg = msg.replace("||", "\n");
             }
-            final BottomDialog dialog1 = new BottomDialog(this, msg);
-            dialog1.setMessageTxtGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            dialog1.setConfirmBtn(getString(R.string.alter_dialog_yes_btn_txt),
+            final BottomDialog installDialog = new BottomDialog(this, msg);
+            installDialog.setMessageTxtGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            installDialog.setConfirmBtn(getString(R.string.alter_dialog_yes_btn_txt),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            installDialog.dismiss();
                             downloadLamicApp(marketDTO);
                             findViewById(R.id.account_up_btn).setEnabled(false);
                         }
@@ -472,11 +472,11 @@ public class AccountManagerActivity extends AbstractTaskActivity implements
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            installDialog.dismiss();
                             findViewById(R.id.account_up_btn).setEnabled(true);
                         }
                     });
-            dialog1.show();
+            installDialog.show();
         }
     }
 
