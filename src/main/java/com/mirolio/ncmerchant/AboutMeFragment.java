@@ -40,8 +40,7 @@ public class AboutMeFragment extends Fragment{
     private AlertDialog progressDottomDialog;
 
     public static AboutMeFragment newInstance(){
-        AboutMeFragment fragment = new AboutMeFragment();
-        return fragment;
+        return new AboutMeFragment();
     }
 
     @Override

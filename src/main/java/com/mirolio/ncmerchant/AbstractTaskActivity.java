@@ -103,8 +103,7 @@ public abstract class AbstractTaskActivity extends Activity {
 
     protected String getDateTimeStr() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String datetime = sDateFormat.format(new java.util.Date());
-        return datetime;
+        return sDateFormat.format(new java.util.Date());
     }
 
     protected void initTopBar(String title) {

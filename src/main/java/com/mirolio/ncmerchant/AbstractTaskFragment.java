@@ -66,8 +66,7 @@ public abstract class AbstractTaskFragment extends Fragment {
 
     protected String getDateTimeStr(java.util.Date date, String timeFormat) {
         SimpleDateFormat sDateFormat = new SimpleDateFormat(timeFormat);
-        String datetime = sDateFormat.format(date);
-        return datetime;
+        return sDateFormat.format(date);
     }
 
     /**
