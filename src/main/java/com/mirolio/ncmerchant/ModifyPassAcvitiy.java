@@ -42,7 +42,7 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 	public void onRequestBegin(int taskId) {
 		if (1 == taskId) {
 			if (progressDottomDialog == null) {
-				progressDottomDialog = new HuzAlertDialog.Builder(this).setMessage(2131165712).create();
+				progressDottomDialog = new HuzAlertDialog.Builder(this).setMessage(R.string.please_wait).create();
 				progressDottomDialog.show();
 			} else {
 				progressDottomDialog.show();
@@ -86,7 +86,7 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 						CDialogHelper.showSimpleMessageDialg(this, "", reqResultDTO.getResultMsg());
 					}
 				} catch (JSONException e) {
-					CDialogHelper.showSimpleMessageDialg(this, "", getString(2131165405));
+					CDialogHelper.showSimpleMessageDialg(this, "", getString(R.string.error_json));
 					e.printStackTrace();
 				}
 
@@ -99,13 +99,13 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903141);
+		setContentView(R.layout.modify_pass);
 		userDTO = LauncherApplication.getDefaultApplication().getUserInfo();
 		initComponent();
 	}
 
 	private void initComponent() {
-		initTopBar(getString(2131165788));
+		initTopBar(getString(R.string.modify_pass_title));
 		modifyBtn = (Button) findViewById(R.id.modify);
 		modifyBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -125,7 +125,7 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 		// The old password must be non-empty and equal to the cached one. Otherwise the tip is
 		// shown and nothing is sent.
 		if (!StringUtils.hasText(oldPassEdt.getText().toString()) || !oldPassEdt.getText().toString().equals(userDTO.getPwd())) {
-			oldPassTip.setText(2131165650);
+			oldPassTip.setText(R.string.old_pass_error);
 			oldPassTip.setVisibility(View.VISIBLE);
 			return;
 		} else {
@@ -134,7 +134,7 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 
 		// The new password needs at least 6 characters, so "12345" is rejected.
 		if (!StringUtils.hasText(newPassEdt.getText().toString()) || newPassEdt.getText().toString().length() < 6) {
-			newPassTip.setText(2131165656);
+			newPassTip.setText(R.string.new_pass_too_short);
 			newPassTip.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -142,7 +142,7 @@ public class ModifyPassAcvitiy extends AbstractTaskActivity implements CHttpCall
 		// At this point the old field already equals the cached password, so this rejects a new
 		// password identical to the old one.
 		if (userDTO.getPwd().equals(newPassEdt.getText().toString())) {
-			newPassTip.setText(2131165651);
+			newPassTip.setText(R.string.new_pass_same_as_old);
 			newPassTip.setVisibility(View.VISIBLE);
 			return;
 		}
