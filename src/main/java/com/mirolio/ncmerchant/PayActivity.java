@@ -63,7 +63,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 		DecimalFormat daDecimalFormat = new DecimalFormat("0.00");
 		// The fee is merfav plus feeMoney, shown with two decimals: 0.3 + 0.06 prints as "0.36".
 		double rateMoney = payResultDTO.getMerfav() + payResultDTO.getFeeMoney();
-		String content = getString(2131165668, "示例支付", payResultDTO.getMoney(), curOrderDTO.getMoney(),
+		String content = getString(R.string.pay_receipt_format, "示例支付", payResultDTO.getMoney(), curOrderDTO.getMoney(),
 				daDecimalFormat.format(rateMoney), payResultDTO.getPayType(), curOrderDTO.getTimestamp(), curOrderResultDTO.getPayId(),
 				"交易成功", getDateTimeStr(), "员工1");
 		doPrint(content, curOrderResultDTO.getPayId());
@@ -104,7 +104,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 
 	@Override
 	protected void initLayout() {
-		setContentView(2130903143);
+		setContentView(R.layout.pay_main);
 		// The amount defaults to 0 when the extra is missing. It is shown via String.valueOf, so
 		// 12.5f appears as "12.5", not "12.50".
 		amount = getIntent().getFloatExtra("amount", 0);
@@ -124,16 +124,16 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 		container.setListener(this);
 
 		topBar = (TopBar) findViewById(R.id.top_bar);
-		initTopBar(getString(2131165767));
+		initTopBar(getString(R.string.scan_pay_title));
 		moneyAmount = (TextView) findViewById(R.id.money_amount);
 		moneyAmount.setText(String.valueOf(amount));
 
 		Button rifhtBtn = topBar.getRightBtn();
 		topBar.setShowRightBtn(false);
-		rifhtBtn.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2130838012), null, null, null);
+		rifhtBtn.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.sc_pay_icon), null, null, null);
 
 		payWayTitle = (TextView) findViewById(R.id.pay_way);
-		payWayTitle.setText(2131165660);
+		payWayTitle.setText(R.string.pay_way_wechat);
 
 		payByWeChat = (ImageButton) findViewById(R.id.pay_by_wechat);
 		payByZFB = (ImageButton) findViewById(R.id.pay_by_zfb);
@@ -160,7 +160,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 		switch (taskId) {
 		case 1021:
 			if (progressDottomDialog == null) {
-				progressDottomDialog = new HuzAlertDialog.Builder(this).setMessage(2131165712).create();
+				progressDottomDialog = new HuzAlertDialog.Builder(this).setMessage(R.string.please_wait).create();
 				progressDottomDialog.show();
 			} else {
 				progressDottomDialog.show();
@@ -220,7 +220,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 					persistDomains.add(LauncherHelper.generateOperationDomain(getOperationType(), getClass().getName(),
 							blockDTO.getResultFromServer(), ""));
 				} catch (JSONException e) {
-					DialogHelper.showSimpleMessageDialg(this, "", getString(2131165405));
+					DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.error_json));
 					Log.w("DemoTag", "pay result=json parse error, task has cancel! ", e);
 					persistDomains.add(LauncherHelper.generateOperationDomain(getOperationType(), getClass().getName(),
 							blockDTO.getResultFromServer(), e.getMessage()));
@@ -271,7 +271,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 			payByWeChat.setSelected(true);
 			payByZFB.setSelected(false);
 			payByQQ.setSelected(false);
-			payWayTitle.setText(2131165660);
+			payWayTitle.setText(R.string.pay_way_wechat);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 			payByWeChat.setSelected(false);
 			payByZFB.setSelected(true);
 			payByQQ.setSelected(false);
-			payWayTitle.setText(2131165657);
+			payWayTitle.setText(R.string.pay_way_alipay);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 			payByWeChat.setSelected(false);
 			payByZFB.setSelected(false);
 			payByQQ.setSelected(true);
-			payWayTitle.setText(2131165659);
+			payWayTitle.setText(R.string.pay_way_qq);
 		}
 	}
 
@@ -310,25 +310,25 @@ public class PayActivity extends PayTimerActivity implements View.OnClickListene
 		if (StringUtils.hasText(content)) {
 			try {
 				// The WeChat icon is the default, and Alipay and QQ override it.
-				int iconRes = 2130837941;
+				int iconRes = R.drawable.logo_wx;
 				if (curPayTypeEnum == PayTypeEnum.alipay) {
-					iconRes = 2130837942;
+					iconRes = R.drawable.logo_zfb;
 				} else if (curPayTypeEnum == PayTypeEnum.tenpay) {
-					iconRes = 2130837940;
+					iconRes = R.drawable.logo_qq;
 				}
 				Bitmap typeIcon = BitmapFactory.decodeResource(getResources(), iconRes);
 				Bitmap bitmap = BitmapUtils.cretaeCode2dBitmap(this, new String(content.getBytes(), "UTF-8"), typeIcon);
 				code2d.setImageBitmap(bitmap);
 			} catch (UnsupportedEncodingException e) {
 				Log.d("DemoTag", e.getMessage());
-				DialogHelper.showSimpleMessageDialg(this, "", getString(2131165326));
+				DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.code2d_fail));
 			} catch (WriterException e) {
 				Log.d("DemoTag", e.getMessage());
-				DialogHelper.showSimpleMessageDialg(this, "", getString(2131165326));
+				DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.code2d_fail));
 			}
 		} else {
 			// An empty code URL shows a message instead of a code.
-			DialogHelper.showSimpleMessageDialg(this, "", getString(2131165327));
+			DialogHelper.showSimpleMessageDialg(this, "", getString(R.string.code2d_empty));
 		}
 	}
 
