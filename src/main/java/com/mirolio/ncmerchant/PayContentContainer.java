@@ -38,7 +38,7 @@ public class PayContentContainer extends LinearLayout {
 	 * This is the minimum swipe distance in pixels, read during field initialization after the
 	 * superclass constructor.
 	 */
-	private int snapDis = getResources().getDimensionPixelOffset(2131296605);
+	private int snapDis = getResources().getDimensionPixelOffset(R.dimen.snap_distance);
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
