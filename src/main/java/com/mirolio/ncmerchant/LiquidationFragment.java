@@ -329,7 +329,7 @@ public class LiquidationFragment extends AbstractTaskFragment implements CommonL
 
 		rootView = inflater.inflate(R.layout.pt_liquidation, container, false);
 		TopBar topBar = (TopBar) rootView.findViewById(R.id.top_bar);
-		topBar.setBackgroundResource(2131558534);
+		topBar.setBackgroundResource(R.color.lamic_topbar_bg_color);
 		topBar.setTitle(R.string.str_item_menu_text_liquidation_title);
 
 		initViews(rootView);
