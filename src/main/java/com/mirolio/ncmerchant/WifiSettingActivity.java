@@ -292,12 +292,12 @@ public class WifiSettingActivity extends Activity implements AdapterView.OnItemC
                         }else if(intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)){
                         		// If the extra is missing it defaults to 1, so the event is
                         		// treated as wifi turned off.
-                        		int wifistate = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 1);
-                        		if(wifistate == 1){//1代表关闭，3代表已开启
+                        		int wifistate = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
+                        		if(wifistate == WifiManager.WIFI_STATE_DISABLED){//1代表关闭，3代表已开启
                         				LogMi.i("WifiSettingActivity", "wifi close!");
                         				mHandler.sendEmptyMessageDelayed(1, 1000);
                         				currentWifiSid = null;
-                        		} else if(wifistate == 3) {
+                        		} else if(wifistate == WifiManager.WIFI_STATE_ENABLED) {
                         				LogMi.i("WifiSettingActivity", "wifi open!");
                         				mHandler.sendEmptyMessageDelayed(1, 1000);
                         		}
