@@ -670,7 +670,7 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 			pageHistoryDTO.setPage(0);
 			request4PayHistory();
 			payListAdapter.clearItems();
-		} else if (requestCode == 3000 && resultCode == -1) {
+		} else if (requestCode == 3000 && resultCode == Activity.RESULT_OK) {
 			String result = data.getExtras().getString("scan_result");
 			searchText.setText(result);
 			searchOrderDTO.setPage(0);
