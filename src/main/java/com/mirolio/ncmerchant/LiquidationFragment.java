@@ -50,8 +50,7 @@ import org.json.JSONException;
 public class LiquidationFragment extends AbstractTaskFragment implements CommonListAdapter.ListViewCallBacks, CHttpCallback {
 
 	public static LiquidationFragment newInstance() {
-		LiquidationFragment liquidFragment = new LiquidationFragment();
-		return liquidFragment;
+		return new LiquidationFragment();
 	}
 
 	// 请求的参数

@@ -134,8 +134,7 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		event.getUnicodeChar();
 		
-		boolean onKeyDown = super.onKeyDown(keyCode, event);
-		return onKeyDown;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void doLoginChecked() {

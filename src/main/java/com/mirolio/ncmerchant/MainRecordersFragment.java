@@ -14,8 +14,7 @@ import com.welnerel.commonlibrary.views.TopBar;
 
 public class MainRecordersFragment extends Fragment {
     public static MainRecordersFragment newInstance() {
-        MainRecordersFragment fragment = new MainRecordersFragment();
-        return fragment;
+        return new MainRecordersFragment();
     }
     
     

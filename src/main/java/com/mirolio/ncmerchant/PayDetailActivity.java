@@ -266,8 +266,7 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
                     UserDTO userDTO = LauncherApplication.getDefaultApplication().getUserInfo();
                     // The password check uses its own endpoint. When it succeeds,
                     // onRequestComplete starts the refund (5012).
-                    ResultBlockDTO resultBlockDTO1 = HttpUtils.postRequest(HttpUtils.PAY_REFUND_URL_P_CHECK, userDTO.toRefundCheckPara(refundPassword));
-                    obj = resultBlockDTO1;
+                    obj = HttpUtils.postRequest(HttpUtils.PAY_REFUND_URL_P_CHECK, userDTO.toRefundCheckPara(refundPassword));
                 }
                 break;
             case 5014:
@@ -276,8 +275,7 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
                 curOrderDTO.setPwd(userDTO1.getPwd());
                 curOrderDTO.setToken(userDTO1.getToken());
                 curOrderDTO.setOrderId(payDetailDTO.getId());
-                ResultBlockDTO resultBlockDTO2 = HttpUtils.postRequest(HttpUtils.REQ_4_PRINT_MSG, curOrderDTO.toPayStatePara());
-                obj = resultBlockDTO2;
+                obj = HttpUtils.postRequest(HttpUtils.REQ_4_PRINT_MSG, curOrderDTO.toPayStatePara());
                 break;
         }
         return obj;

@@ -200,8 +200,7 @@ public abstract class PayTimerActivity extends AbstractTaskActivity {
 				printStr();
 				break;
 			case 3214:
-				int result = msg.arg1;
-				hanlePrintResult(result);
+				hanlePrintResult(msg.arg1);
 				break;
 			default:
 				super.handleMessage(msg);
