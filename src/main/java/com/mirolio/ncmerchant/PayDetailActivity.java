@@ -54,7 +54,7 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
      * Read once, when the activity is constructed. All requests here use this snapshot of the
      * user, except 5013, which reads the user again.
      */
-    private UserDTO userDTO1 = LauncherApplication.getDefaultApplication().getUserInfo();
+    private UserDTO userInfo = LauncherApplication.getDefaultApplication().getUserInfo();
     private AlertDialog progressDottomDialog;
 
     @Override
@@ -176,8 +176,8 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
         // Prefilled with the full payment amount, so confirming without editing refunds
         // everything.
         dialog.getInput2().setText(payDetailDTO.getMoney());
-        String string = getString(R.string.dialog_ok);
-        dialog.setConfirmBtn(string, new View.OnClickListener() {
+        String btnText = getString(R.string.dialog_ok);
+        dialog.setConfirmBtn(btnText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Kept in fields because the background task for 5012 reads the password and
@@ -236,14 +236,14 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
     public Object onTaskExceuting(int requestType) {
         // Returns null for an unknown code, for 5013 without a password, and for 5012 when there
         // is no payment.
-        Object obj = null;
+        Object result = null;
         switch (requestType) {
             case 5012:
                 ResultBlockDTO resultBlockDTO = null;
                 if (payDetailDTO != null) {
                     OrderDTO curOrderDTO = new OrderDTO();
-                    curOrderDTO.setUid(userDTO1.getUid());
-                    curOrderDTO.setToken(userDTO1.getToken());
+                    curOrderDTO.setUid(userInfo.getUid());
+                    curOrderDTO.setToken(userInfo.getToken());
                     curOrderDTO.setOrderId(payDetailDTO.getId());
                     curOrderDTO.setRebatesMoney(rebatesMoney);
                     curOrderDTO.setRetmoneypwd(refundPassword);
@@ -252,33 +252,33 @@ public class PayDetailActivity extends AbstractTaskActivity implements HttpCallb
                     // for the operation log, so the stored record keeps the uid, order id and
                     // amount.
                     OrderDTO logOrderDTO = new OrderDTO();
-                    logOrderDTO.setUid(userDTO1.getUid());
+                    logOrderDTO.setUid(userInfo.getUid());
                     logOrderDTO.setToken("");
                     logOrderDTO.setOrderId(payDetailDTO.getId());
                     logOrderDTO.setRebatesMoney(rebatesMoney);
                     logOrderDTO.setRetmoneypwd("");
                     persistDomains.add(LauncherHelper.generateOperationDomain("REQ_3_PAY_REFUND_1", getClass().getName(), "Start rebates", logOrderDTO.toPayRefundParaPart().toString()));
                 }
-                obj = resultBlockDTO;
+                result = resultBlockDTO;
                 break;
             case 5013:
                 if (HnStringUtils.hasText(refundPassword)) {
                     UserDTO userDTO = LauncherApplication.getDefaultApplication().getUserInfo();
                     // The password check uses its own endpoint. When it succeeds,
                     // onRequestComplete starts the refund (5012).
-                    obj = HttpUtils.postRequest(HttpUtils.PAY_REFUND_URL_P_CHECK, userDTO.toRefundCheckPara(refundPassword));
+                    result = HttpUtils.postRequest(HttpUtils.PAY_REFUND_URL_P_CHECK, userDTO.toRefundCheckPara(refundPassword));
                 }
                 break;
             case 5014:
                 OrderDTO curOrderDTO = new OrderDTO();
-                curOrderDTO.setUid(userDTO1.getUid());
-                curOrderDTO.setPwd(userDTO1.getPwd());
-                curOrderDTO.setToken(userDTO1.getToken());
+                curOrderDTO.setUid(userInfo.getUid());
+                curOrderDTO.setPwd(userInfo.getPwd());
+                curOrderDTO.setToken(userInfo.getToken());
                 curOrderDTO.setOrderId(payDetailDTO.getId());
-                obj = HttpUtils.postRequest(HttpUtils.REQ_4_PRINT_MSG, curOrderDTO.toPayStatePara());
+                result = HttpUtils.postRequest(HttpUtils.REQ_4_PRINT_MSG, curOrderDTO.toPayStatePara());
                 break;
         }
-        return obj;
+        return result;
     }
 
     @Override
