@@ -218,11 +218,11 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
 			if (blockDTO.isRequestRusult()) {
 				LogMi.d(TAG, "login result received");
 				try {
-					CReqResultDTO createParaItemInstance = new CReqResultDTO(blockDTO.getResultFromServer());
-					if (createParaItemInstance.isResultTrue()) {
-						userDTO.initUserInfo(createParaItemInstance.getData());
-						userDTO.setTerminalNo(createParaItemInstance.getTerminalNo());
-						userDTO.setSignKey(createParaItemInstance.getPrivateKey());
+					CReqResultDTO loginResultDTO = new CReqResultDTO(blockDTO.getResultFromServer());
+					if (loginResultDTO.isResultTrue()) {
+						userDTO.initUserInfo(loginResultDTO.getData());
+						userDTO.setTerminalNo(loginResultDTO.getTerminalNo());
+						userDTO.setSignKey(loginResultDTO.getPrivateKey());
 						LogMi.d(TAG, "userDTO uid:" + userDTO.getUid());
 						LauncherApplication.getDefaultApplication().setUserInfo(userDTO);
 						loginSuccess = true;
@@ -241,7 +241,7 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
 					} else {
 						userPass.setText("");
 						saveUserInfo();
-						Toast.makeText(MainActivity.this, createParaItemInstance.getResultMsg(), 1000).show();
+						Toast.makeText(MainActivity.this, loginResultDTO.getResultMsg(), 1000).show();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(MainActivity.this, R.string.login_faits_data_err, 1000).show();
@@ -262,13 +262,13 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
             login.setEnabled(true);
 			break;
 		case 102:
-		    CReqResultDTO createParaItemInstance = null;
+		    CReqResultDTO domainResultDTO = null;
             try {
                 LogMi.d(TAG, "domain result:"+blockDTO.getResultFromServer());
                 if (StringUtils.hasText(blockDTO.getResultFromServer())) {
-                    createParaItemInstance = new CReqResultDTO(blockDTO.getResultFromServer());
+                    domainResultDTO = new CReqResultDTO(blockDTO.getResultFromServer());
                 }
-                if (createParaItemInstance != null && "ok".equals(createParaItemInstance.getResultMsg())){
+                if (domainResultDTO != null && "ok".equals(domainResultDTO.getResultMsg())){
                     LogMi.d(TAG, "domain can use do login = " + HttpUtils.HOST);
                     doLogin();
                 } else {
