@@ -74,7 +74,7 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 	private OrderDTO searchOrderDTO = new OrderDTO();
 	private String currentSearchId;
 	private int currentModel = 0;
-	UserDTO userDTO1 = LauncherApplication.getDefaultApplication().getUserInfo();
+	UserDTO userInfo = LauncherApplication.getDefaultApplication().getUserInfo();
 	// 图标
 	private Drawable qtIcon;
 	private Drawable tfyhIcon;
@@ -162,14 +162,14 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 
 	private void initPageDTO() {
 
-		pageHistoryDTO.setUid(userDTO1.getUid());
-		pageHistoryDTO.setToken(userDTO1.getToken());
+		pageHistoryDTO.setUid(userInfo.getUid());
+		pageHistoryDTO.setToken(userInfo.getToken());
 		// History starts unfiltered over all pay types, and both requests carry the logged-in
 		// user's uid and token.
 		pageHistoryDTO.setFindtype(PayTypeEnum.all.name());
 
-		searchOrderDTO.setUid(userDTO1.getUid());
-		searchOrderDTO.setToken(userDTO1.getToken());
+		searchOrderDTO.setUid(userInfo.getUid());
+		searchOrderDTO.setToken(userInfo.getToken());
 	}
 
 	private void initEvent() {
@@ -272,8 +272,8 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 			// Without a selected payment, no refund request is sent and the result stays null.
 			if (curRefundPayDetailDTO != null) {
 				OrderDTO curOrderDTO = new OrderDTO();
-				curOrderDTO.setUid(userDTO1.getUid());
-				curOrderDTO.setToken(userDTO1.getToken());
+				curOrderDTO.setUid(userInfo.getUid());
+				curOrderDTO.setToken(userInfo.getToken());
 				curOrderDTO.setOrderId(curRefundPayDetailDTO.getId());
 				curOrderDTO.setRebatesMoney(rebatesMoney);
 				curOrderDTO.setRetmoneypwd(refundPassword);
@@ -289,7 +289,7 @@ public class PayHistoryActivity extends AbstractTaskActivity implements AdapterV
 		case 2003:
 			// The check is only sent when a password has been entered.
 			if (HnStringUtils.hasText(refundPassword)) {
-				result = HttpUtils.postRequest(HttpUtils.PAY_REFUND_URL_P_CHECK, userDTO1.toRefundCheckPara(refundPassword));
+				result = HttpUtils.postRequest(HttpUtils.PAY_REFUND_URL_P_CHECK, userInfo.toRefundCheckPara(refundPassword));
 			}
 			break;
 		case 2004:
