@@ -50,8 +50,8 @@ public class PayContentContainer extends LinearLayout {
 		case MotionEvent.ACTION_UP:
 			// Only the horizontal gap between down and up counts. With down at 300 and up at 100,
 			// the 200 gap beyond snapDis is a leftward swipe and reports 1.
-			float temp = Math.abs(downX - ev.getX());
-			if (temp > snapDis && listener != null) {
+			float swipeDistance = Math.abs(downX - ev.getX());
+			if (swipeDistance > snapDis && listener != null) {
 				if (downX > ev.getX()) {
 					listener.onPageChanged(1);
 				} else {
