@@ -21,9 +21,9 @@ public class ShopQrCodeOpActivity_ViewBinding<T extends ShopQrCodeOpActivity> im
    * The button views are kept here so unbind can detach their listeners after the target's fields
    * are cleared.
    */
-  private View view2131689939;
+  private View viewQrcodeDownBt;
 
-  private View view2131689940;
+  private View viewQrcodeShareBt;
 
   public ShopQrCodeOpActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class ShopQrCodeOpActivity_ViewBinding<T extends ShopQrCodeOpActivity> im
     target.qrImageV = Utils.findRequiredViewAsType(source, R.id.qr_imageV, "field 'qrImageV'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.qrcode_down_bt, "field 'qrcodeDownBt' and method 'onViewClicked'");
     target.qrcodeDownBt = Utils.castView(view, R.id.qrcode_down_bt, "field 'qrcodeDownBt'", TextView.class);
-    view2131689939 = view;
+    viewQrcodeDownBt = view;
     // Both buttons call the same onViewClicked, so the target has to tell them apart by the view
     // it receives.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class ShopQrCodeOpActivity_ViewBinding<T extends ShopQrCodeOpActivity> im
     });
     view = Utils.findRequiredView(source, R.id.qrcode_share_bt, "field 'qrcodeShareBt' and method 'onViewClicked'");
     target.qrcodeShareBt = Utils.castView(view, R.id.qrcode_share_bt, "field 'qrcodeShareBt'", TextView.class);
-    view2131689940 = view;
+    viewQrcodeShareBt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,10 +64,10 @@ public class ShopQrCodeOpActivity_ViewBinding<T extends ShopQrCodeOpActivity> im
     target.qrcodeDownBt = null;
     target.qrcodeShareBt = null;
 
-    view2131689939.setOnClickListener(null);
-    view2131689939 = null;
-    view2131689940.setOnClickListener(null);
-    view2131689940 = null;
+    viewQrcodeDownBt.setOnClickListener(null);
+    viewQrcodeDownBt = null;
+    viewQrcodeShareBt.setOnClickListener(null);
+    viewQrcodeShareBt = null;
 
     this.target = null;
   }
