@@ -21,13 +21,13 @@ public class CashierActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903111);
+        setContentView(R.layout.keypad_cashier);
         setupViews();
     }
 
     private void setupViews(){
         topBar = (TopBar) findViewById(R.id.top_bar);
-        topBar.setBackgroundResource(2131558534);
+        topBar.setBackgroundResource(R.color.lamic_topbar_bg_color);
         topBar.getLeftButton().setBackgroundResource(R.color.transparent);
         topBar.setLeftBtnClickListener(new View.OnClickListener() {
             @Override

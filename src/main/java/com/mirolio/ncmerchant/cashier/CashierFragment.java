@@ -39,11 +39,11 @@ public class CashierFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(
-                2130903111, container, false);
+                R.layout.keypad_cashier, container, false);
         TopBar topBar = (TopBar)v.findViewById(R.id.top_bar);
-        topBar.setBackgroundResource(2131558534);
-        topBar.setTitle(2131165248);
-        topBar.setRightBtnText(2131165227);
+        topBar.setBackgroundResource(R.color.lamic_topbar_bg_color);
+        topBar.setTitle(R.string.app_cashier_title);
+        topBar.setRightBtnText(R.string.add_bill);
         topBar.setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,7 +138,7 @@ class Logic {
     void onEnter() {
         if (mDisplay.getText().toString().equals("")) {
             final BottomDialog bottomDialog = new BottomDialog(mContext, mContext.getString(R.string.money_is_empty));
-            bottomDialog.setConfirmBtn(mContext.getString(2131165337), new View.OnClickListener() {
+            bottomDialog.setConfirmBtn(mContext.getString(R.string.confirm), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bottomDialog.dismiss();
@@ -159,7 +159,7 @@ class Logic {
                 StatService.onEvent(mContext, "bePayId", "bePayLabel", 1);
             }else{
                 final BottomDialog bottomDialog = new BottomDialog(mContext, mContext.getString(R.string.money_is_zero));
-                bottomDialog.setConfirmBtn(mContext.getString(2131165337), new View.OnClickListener() {
+                bottomDialog.setConfirmBtn(mContext.getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         bottomDialog.dismiss();
