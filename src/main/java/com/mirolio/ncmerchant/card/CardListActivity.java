@@ -231,7 +231,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                 } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                     // A response that cannot be parsed shows a fixed string resource instead of
                     // the server message.
-                    CDialogHelper.showSimpleMessageDialg(this, "", getString(2131165405));
+                    CDialogHelper.showSimpleMessageDialg(this, "", getString(R.string.error_json));
                     e.printStackTrace();
                 }
             } else {
@@ -279,7 +279,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                         CDialogHelper.showSimpleMessageDialg(this, "", reqResultDTO.getResultMsg());
                     }
                 } catch (JSONException | com.alibaba.fastjson.JSONException e) {
-                    CDialogHelper.showSimpleMessageDialg(this, "", getString(2131165405));
+                    CDialogHelper.showSimpleMessageDialg(this, "", getString(R.string.error_json));
                     e.printStackTrace();
                 }
             }else {
