@@ -35,7 +35,7 @@ public class SettingItemView extends RelativeLayout {
 	}
 
 	public SettingItemView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, 2131362008);
+		super(context, attrs, R.style.SettingItemStyle);
 
 		// The layout must be inflated before the findViewById calls below, or they return null.
 		LayoutInflater.from(context).inflate(R.layout.setting_item_layout, this,
