@@ -495,9 +495,9 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
         }
 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // A scroll state of 0 is SCROLL_STATE_IDLE, so no request is made while the list is
+            // Only SCROLL_STATE_IDLE may request, so no request is made while the list is
             // still moving.
-            if ((scrollState == 0) && checkoutHistoryResultDTO != null && (view.getLastVisiblePosition() == view.getCount() - 1))
+            if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && checkoutHistoryResultDTO != null && (view.getLastVisiblePosition() == view.getCount() - 1))
                 if (checkoutHistoryResultDTO.getPagecount() <= pageCommonDTO.getPage()) {
                     try {
                         accountList.removeFooterView(loadLlayout);
