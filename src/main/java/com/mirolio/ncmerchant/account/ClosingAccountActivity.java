@@ -65,7 +65,7 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
     private CheckoutHistoryResultDTO checkoutHistoryResultDTO = null;
     private DecimalFormat daDecimalFormat = new DecimalFormat("0.00");
     private ForegroundColorSpan colorPaySuccess = new ForegroundColorSpan(0xFF2E7D32);
-    private ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(0xFFE53935);
+    private ForegroundColorSpan colorRefund = new ForegroundColorSpan(0xFFE53935);
     private StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
     private ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF1E88E5);
     private CheckoutHisDetailResultDTO latestDetailDTO;
@@ -162,21 +162,21 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
     public Object onTaskExceuting(int taskCode) {
         ResultBlockDTO resultBlockDTO = null;
         if (taskCode == 21058) {
-            UserDTO userDTO2 = LauncherApplication.getDefaultApplication().getUserInfo();
-            resultBlockDTO = HttpUtils.postRequest(HttpUtils.PAY_CHECK_OUT, userDTO2.toNewLoginPara());
+            UserDTO userDTO = LauncherApplication.getDefaultApplication().getUserInfo();
+            resultBlockDTO = HttpUtils.postRequest(HttpUtils.PAY_CHECK_OUT, userDTO.toNewLoginPara());
             // This log entry is written before the response is known. The outcome is logged
             // separately in onRequestComplete.
             this.persistDomains.add(LauncherHelper.
                     generateOperationDomain("REQ_4_BILL_END", getClass().getName(),
-                            "Start bill end", userDTO2.toNewLoginPara().toString()));
+                            "Start bill end", userDTO.toNewLoginPara().toString()));
         } else if (21059 == taskCode) {
             // The page is advanced before every list request, so the first request asks for the
             // page after the initial value. Checkout success resets it to 0 so the reload starts
             // over at page 1.
             pageCommonDTO.nextPage();
-            UserDTO userDTO1 = LauncherApplication.getDefaultApplication().getUserInfo();
-            pageCommonDTO.setUid(userDTO1.getUid());
-            pageCommonDTO.setToken(userDTO1.getToken());
+            UserDTO userDTO = LauncherApplication.getDefaultApplication().getUserInfo();
+            pageCommonDTO.setUid(userDTO.getUid());
+            pageCommonDTO.setToken(userDTO.getToken());
             resultBlockDTO = HttpUtils.postRequest(HttpUtils.PAY_CHECK_OUT_LIST, pageCommonDTO.toPageCommonPara());
         }
         return resultBlockDTO;
@@ -368,25 +368,25 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
         // The first colour span ends one character past the first amount. For example, "12.50" has
         // length 5, so it covers [0, 6) and the second span starts at 7. This depends on the
         // layout of the format string.
-        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getWxretmoney())), tmpStr.length() + 1, colorSpan2);
+        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getWxretmoney())), tmpStr.length() + 1, colorRefund);
         holder.success_money_wechat.setText(spannableString);
 
         tmpStr = daDecimalFormat.format(item.getAlimoney());
-        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getAliretmoney())), tmpStr.length() + 1, colorSpan2);
+        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getAliretmoney())), tmpStr.length() + 1, colorRefund);
         holder.success_money_zifubao.setText(spannableString);
 
         //QQ支付
         tmpStr = "" + item.getQqpaynum();
         holder.successNumberQqPay.setText(getString(R.string.success_number_wechat_boost, tmpStr, "" + item.getQqpayretnum()));
         tmpStr = daDecimalFormat.format(item.getQqpaymoney());
-        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getQqpayretmoney())), tmpStr.length() + 1, colorSpan2);
+        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getQqpayretmoney())), tmpStr.length() + 1, colorRefund);
         holder.successMoneyQqPay.setText(spannableString);
 
         //翼支付
         tmpStr = "" + item.getYipaynum();
         holder.successNumberYiPay.setText(getString(R.string.success_number_wechat_boost, tmpStr, "" + item.getYipayretnum()));
         tmpStr = daDecimalFormat.format(item.getYipaymoney());
-        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getYipayretmoney())), tmpStr.length() + 1, colorSpan2);
+        spannableString = getColorPayString(getString(R.string.success_money_wechat_boost, tmpStr, daDecimalFormat.format(item.getYipayretmoney())), tmpStr.length() + 1, colorRefund);
         holder.successMoneyYiPay.setText(spannableString);
 
         tmpStr = "" + item.getCupwalletNum();
@@ -410,7 +410,7 @@ public class ClosingAccountActivity extends AbstractTaskActivity implements Adap
         holder.successNumberCupWallet.setText(getString(R.string.success_number_wechat_boost, unionNum, unionReNum + ""));
         // getColorPayString returns the shared builder, so spannableString3 and spannableString
         // are the same object here.
-        SpannableStringBuilder spannableString3 = getColorPayString(getString(R.string.success_money_wechat_boost, unionMoney, unionReMoney), unionMoney.length() + 1, colorSpan2);
+        SpannableStringBuilder spannableString3 = getColorPayString(getString(R.string.success_money_wechat_boost, unionMoney, unionReMoney), unionMoney.length() + 1, colorRefund);
         holder.successMoneyCupWallet.setText(spannableString3);
 
 
