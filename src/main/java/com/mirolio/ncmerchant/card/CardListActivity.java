@@ -48,7 +48,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
     private CCommonListAdapter accountListAdapter;
     private PageCommonDTO pageCommonDTO = new PageCommonDTO();
     private LinearLayout loadLlayout;
-    private CardHistoryResultDTO checkoutHistoryResultDTO = null;
+    private CardHistoryResultDTO listResultDTO = null;
     private ListView accountList;
 
     private AlertDialog progressDottomDialog;
@@ -209,19 +209,19 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                     CReqResultDTO reqResultDTO = new CReqResultDTO(blockDTO.getResultFromServer());
                     LogMi.w("CardListActivity", "" + reqResultDTO);
                     if (reqResultDTO.isResultTrue()) {
-                        checkoutHistoryResultDTO = JSON.parseObject(reqResultDTO.getResultMsg(),
+                        listResultDTO = JSON.parseObject(reqResultDTO.getResultMsg(),
                                 CardHistoryResultDTO.class);
-                        if (StringUtils.hasChildren(checkoutHistoryResultDTO.getList())) {
-                            handleConfuseDatas(checkoutHistoryResultDTO);
+                        if (StringUtils.hasChildren(listResultDTO.getList())) {
+                            handleConfuseDatas(listResultDTO);
                         }
                         // List pages are appended to what the adapter already shows, so repeated
                         // scroll loads build one growing list.
-                        accountListAdapter.getItems().addAll(checkoutHistoryResultDTO.getList());
+                        accountListAdapter.getItems().addAll(listResultDTO.getList());
                         accountListAdapter.notifyDataSetChanged();
                         // The loading footer appears only when more pages remain, for example a
                         // page count of 3 with page 1 loaded; a single-page result never shows it.
-                        if (checkoutHistoryResultDTO.getPagecount() > 1
-                                && checkoutHistoryResultDTO.getPagecount() > pageCommonDTO
+                        if (listResultDTO.getPagecount() > 1
+                                && listResultDTO.getPagecount() > pageCommonDTO
                                         .getPage()) {
                             initProgressLayout();
                         }
@@ -256,12 +256,12 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                             accountListAdapter.clearItems();
                             accountListAdapter.getItems().addAll(searchResultDTO.getList());
                             accountListAdapter.notifyDataSetChanged();
-                            if (this.checkoutHistoryResultDTO != null) {
+                            if (this.listResultDTO != null) {
                                 // Forcing the page count to 1 stops paging after a search: the
                                 // page is already at least 1, so the scroll listener's "count >
                                 // page" test fails and list pages are not appended to the search
                                 // result.
-                                this.checkoutHistoryResultDTO.setPagecount(1);
+                                this.listResultDTO.setPagecount(1);
                             }
                             //清除加载提示
                             try {
@@ -419,7 +419,7 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
                         // Loads the next page while the server reports more pages than have been
                         // fetched; otherwise (or with no list page answered yet) removes the footer
                         // and reports that everything is loaded.
-                        if (checkoutHistoryResultDTO != null && checkoutHistoryResultDTO.getPagecount() > pageCommonDTO
+                        if (listResultDTO != null && listResultDTO.getPagecount() > pageCommonDTO
                                 .getPage()) {
                             request4CardList();
                         } else {//清除加载提示
