@@ -64,12 +64,12 @@ public class LamicTextToSpeech implements TextToSpeech.OnInitListener {
         }
     }
 
-    public void notifyNewMessage(String lanaugh) {
+    public void notifyNewMessage(String text) {
         synchronized (this) {
             if (mIsReady) {
-                speakText(lanaugh);
+                speakText(text);
             } else {
-                mBufferedMessages.add(lanaugh);
+                mBufferedMessages.add(text);
             }
         }
     }
@@ -78,12 +78,12 @@ public class LamicTextToSpeech implements TextToSpeech.OnInitListener {
      * QUEUE_ADD queues behind anything still playing. The 100 ms of silence after each text keeps
      * consecutive messages from running together.
      */
-    private void speakText(String lanaugh) {
-        Log.d("LamicTag", lanaugh);
+    private void speakText(String text) {
+        Log.d("LamicTag", text);
 
         HashMap<String, String> myHashAlarm = new HashMap<String, String>();
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, "STREAM_NOTIFICATION");
-        mTextToSpeech.speak(lanaugh, TextToSpeech.QUEUE_ADD, myHashAlarm);
+        mTextToSpeech.speak(text, TextToSpeech.QUEUE_ADD, myHashAlarm);
         mTextToSpeech.playSilence(100, TextToSpeech.QUEUE_ADD, myHashAlarm);
     }
 }

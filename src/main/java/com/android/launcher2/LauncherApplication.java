@@ -169,9 +169,9 @@ public class LauncherApplication extends Application implements ReactApplication
      * Requires mTts to exist. It is null while the speech switch is off, and after
      * closeSpeechInstance(false).
      */
-    public void notifySpeech(String lanaugh) {
-        Log.i("LamicTag", "msg= " + lanaugh);
-        mTts.startSpeak(lanaugh, 0);
+    public void notifySpeech(String text) {
+        Log.i("LamicTag", "msg= " + text);
+        mTts.startSpeak(text, 0);
     }
 
     public void initSpeechInstance() {
