@@ -23,8 +23,7 @@ public class CashierFragment extends Fragment {
     PayEditText moneyAmount;
 
     public static CashierFragment newInstance() {
-        CashierFragment fragment = new CashierFragment();
-        return fragment;
+        return new CashierFragment();
     }
 
 
