@@ -64,13 +64,13 @@ public class CashierFragment extends Fragment {
         });
 
         moneyAmount = (PayEditText) v.findViewById(R.id.money_amount);
-        Logic mLogic = new Logic(getActivity(), moneyAmount);
+        Logic logic = new Logic(getActivity(), moneyAmount);
         // The cast throws ClassCastException under any other host activity. Each new view
         // re-points the shared listener at this fragment's Logic.
         LamicPhoneActivity activity = (LamicPhoneActivity)getActivity();
-        activity.mListener.setHandler(mLogic);
+        activity.mListener.setHandler(logic);
 
-        Editable.Factory factory = new CalculatorEditable.Factory(mLogic);
+        Editable.Factory factory = new CalculatorEditable.Factory(logic);
         moneyAmount.setEditableFactory(factory);
 
         return v;
