@@ -276,8 +276,8 @@ public class HttpUtils {
                 post = new HttpPost(uri);
             } catch (URISyntaxException e) {
                 //还要替换空格
-                String encod0 = newUrl.replace(' ', '+');
-                post = new HttpPost(encod0);
+                String encodedUrl = newUrl.replace(' ', '+');
+                post = new HttpPost(encodedUrl);
 
                 e.printStackTrace();
             }
@@ -359,8 +359,8 @@ public class HttpUtils {
                 post = new HttpPost(uri);
             } catch (URISyntaxException e) {
                 //还要替换空格
-                String encodo = newUrl.replace(' ', '+');
-                post = new HttpPost(encodo);
+                String encodedUrl = newUrl.replace(' ', '+');
+                post = new HttpPost(encodedUrl);
 
                 Log.e(TAG, "URISyntaxException: ", e);
             }
@@ -439,8 +439,8 @@ public class HttpUtils {
                 httppost = new HttpPost(uri);
             } catch (URISyntaxException e) {
                 //还要替换空格
-                String encodo = url.replace(' ', '+');
-                httppost = new HttpPost(encodo);
+                String encodedUrl = url.replace(' ', '+');
+                httppost = new HttpPost(encodedUrl);
 
                 e.printStackTrace();
             }
@@ -532,8 +532,8 @@ public class HttpUtils {
             httpGet = new HttpGet(uri);
         } catch (URISyntaxException e) {
             //空格替换
-            String encoder = url.replace(' ', '+');
-            httpGet = new HttpGet(encoder);
+            String encodedUrl = url.replace(' ', '+');
+            httpGet = new HttpGet(encodedUrl);
             e.printStackTrace();
         }
         HttpClient httpClient = getHttpClient();
@@ -613,11 +613,11 @@ public class HttpUtils {
      */
     public static String getNewUrl(String url) {
         if (!url.contains(FILTER_HOST)) {
-            String baiduip = httpdns.getIpByHostAsync(HOST_DNS);
+            String resolvedIp = httpdns.getIpByHostAsync(HOST_DNS);
 
             Log.d(TAG, "url1: " + url);
-            if (StringUtils.hasText(baiduip) && baiduip.contains(".")) {
-                url = url.replaceFirst(HOST_DNS, baiduip);
+            if (StringUtils.hasText(resolvedIp) && resolvedIp.contains(".")) {
+                url = url.replaceFirst(HOST_DNS, resolvedIp);
             }
             Log.d(TAG, "url2: " + url);
         }
