@@ -33,11 +33,11 @@ public class LqdResultDTO  extends ReqResultDTO{
 					&& pageCount > 0) {
 				JSONArray invItemArray= new JSONArray(payInfo.getString("content"));
 				Log.e("LiquidationTag", "invItemArray=" + invItemArray.length()+" pageCount="+pageCount);
-				DataInfo payDetailDTO;
+				DataInfo itemDTO;
 				for(int i=0; i<invItemArray.length(); i++)
 				{
-					payDetailDTO = new LqdItemDTO(invItemArray.getJSONObject(i));
-					invItemDTOs.add(payDetailDTO);
+					itemDTO = new LqdItemDTO(invItemArray.getJSONObject(i));
+					invItemDTOs.add(itemDTO);
 				}
 			}
 		}

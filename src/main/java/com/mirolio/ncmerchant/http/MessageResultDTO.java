@@ -28,10 +28,10 @@ public class MessageResultDTO extends ReqResultDTO{
 				{
 					msgDetailDTOs= new ArrayList<DataInfo>();
 					pageCount = payInfo.getInt("pagecount");
-					DataInfo payDetailDTO;
+					DataInfo msgDetailDTO;
 					for(int i=0; i<jsonArray.length(); i++) {
-						payDetailDTO = new MessageDetailDTO(jsonArray.getJSONObject(i));
-						msgDetailDTOs.add(payDetailDTO);
+						msgDetailDTO = new MessageDetailDTO(jsonArray.getJSONObject(i));
+						msgDetailDTOs.add(msgDetailDTO);
 					}
 				}
 			} catch (JSONException e) {

@@ -32,11 +32,11 @@ public class MoneyClearResultDTO  extends ReqResultDTO{
 					&& pageCount > 0) {
 				JSONArray invItemArray= new JSONArray(payInfo.getString("content"));
 				Log.e("LiquidationTag", "MoneyClearResultDTO invItemArray=" + invItemArray.length()+" pageCount="+pageCount);
-				DataInfo payDetailDTO;
+				DataInfo itemDTO;
 				for(int i=0; i<invItemArray.length(); i++)
 				{
-					payDetailDTO = new MoneyClearItemDTO(invItemArray.getJSONObject(i));
-					invItemDTOs.add(payDetailDTO);
+					itemDTO = new MoneyClearItemDTO(invItemArray.getJSONObject(i));
+					invItemDTOs.add(itemDTO);
 				}
 			}
 		}
