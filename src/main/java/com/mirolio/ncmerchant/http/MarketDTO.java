@@ -80,7 +80,7 @@ public class MarketDTO extends DataInfo implements Parcelable{
         this.remark = in.readString();  
         this.dowloadUrl = in.readString();  
         //Bitmap图片  
-        this.appBitmap=(Bitmap) in.readParcelable(Bitmap.class.getClassLoader());  
+        this.appBitmap=in.readParcelable(Bitmap.class.getClassLoader());  
         initQueryList();
     }  
 	
