@@ -62,7 +62,7 @@ public class ApiHttp {
 					out.write(form.toString().getBytes("UTF-8"));
 					out.close();
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream in = conn.getInputStream();
 						ByteArrayOutputStream data = new ByteArrayOutputStream();
 						byte[] buf = new byte[4096];
