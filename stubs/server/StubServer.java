@@ -1097,7 +1097,7 @@ public class StubServer implements HttpHandler {
 		List<Object> bills = new ArrayList<>();
 		for (String[] k : SHIFT_KEYS.values()) {
 			for (int i = 0; i < 4; i++) {
-				s.put(k[i], i % 2 == 0 ? ZERO : (Object) 0);
+				s.put(k[i], i % 2 == 0 ? ZERO : 0);
 			}
 		}
 		for (Map.Entry<String, BigDecimal[]> e : by.entrySet()) {
@@ -1106,7 +1106,7 @@ public class StubServer implements HttpHandler {
 			for (int i = 0; i < 4; i++) {
 				all[i] = all[i].add(b[i]);
 				if (k != null) {
-					s.put(k[i], i % 2 == 0 ? b[i] : (Object) b[i].intValue());
+					s.put(k[i], i % 2 == 0 ? b[i] : b[i].intValue());
 				}
 			}
 			bills.add(m("billid", e.getKey(), "totalmoney", s2(b[0]), "totalnum", "" + b[1].intValue(), "totalremoney",
