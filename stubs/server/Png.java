@@ -21,11 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 public class Png {
 
-	// per version 1..6 at level M: data codewords, EC codewords per block, number of blocks
-	private static final int[] DATA = { 0, 16, 28, 44, 64, 86, 108 };
-	private static final int[] ECC = { 0, 10, 16, 26, 18, 24, 16 };
-	private static final int[] BLOCKS = { 0, 1, 1, 1, 2, 2, 4 };
-
 	/** QR code of the text as a PNG, 8 pixels a module, 4 modules of quiet zone */
 	public static byte[] qr(String text) throws IOException {
 		BitMatrix m;
