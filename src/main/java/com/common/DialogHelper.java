@@ -5,6 +5,7 @@ import alert.BottomDialog;
 import android.content.Context;
 import android.view.View;
 
+import com.mirolio.ncmerchant.R;
 import com.mirolio.ncmerchant.http.ResultBlockDTO;
 
 public class DialogHelper {
@@ -21,11 +22,11 @@ public class DialogHelper {
 	
 	public static void showHttpErrorMessageDialg(Context context,ResultBlockDTO resultBlockDTO){
 		if(resultBlockDTO.getErrorType()==-1){
-			showSimpleMessageDialg(context,"", context.getString(2131165637));
+			showSimpleMessageDialg(context,"", context.getString(R.string.http_connect_error));
 		}else if(resultBlockDTO.getErrorType()==-2){
-			showSimpleMessageDialg(context,"", context.getString(2131165787));
+			showSimpleMessageDialg(context,"", context.getString(R.string.http_server_error));
 		}else if(resultBlockDTO.getErrorType()==-3){
-			showSimpleMessageDialg(context,"", context.getString(2131165786));
+			showSimpleMessageDialg(context,"", context.getString(R.string.http_request_error));
 		}
 	}
 	
