@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.mirolio.ncmerchant.R;
+import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.ResultBlockDTO;
 
 public class DialogHelper {
@@ -21,11 +22,11 @@ public class DialogHelper {
 	}
 	
 	public static void showHttpErrorMessageDialg(Context context,ResultBlockDTO resultBlockDTO){
-		if(resultBlockDTO.getErrorType()==-1){
+		if(resultBlockDTO.getErrorType()==HttpUtils.CONNECT_ERROR){
 			showSimpleMessageDialg(context,"", context.getString(R.string.http_connect_error));
-		}else if(resultBlockDTO.getErrorType()==-2){
+		}else if(resultBlockDTO.getErrorType()==HttpUtils.SERVER_ERROR){
 			showSimpleMessageDialg(context,"", context.getString(R.string.http_server_error));
-		}else if(resultBlockDTO.getErrorType()==-3){
+		}else if(resultBlockDTO.getErrorType()==HttpUtils.URL_PARA_ERROR){
 			showSimpleMessageDialg(context,"", context.getString(R.string.http_request_error));
 		}
 	}
