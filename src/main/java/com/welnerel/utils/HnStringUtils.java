@@ -186,7 +186,7 @@ public class HnStringUtils {
 
 		Iterator<String> it = nuids.iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			// Case-insensitive substring test that is true as soon as any key contains temp. An
 			// empty temp matches any non-empty set.
 			if (key.toUpperCase().contains(temp.toUpperCase())) {
