@@ -127,12 +127,12 @@ public class HnStringUtils {
 	// 读取reader的全部行并拼接成字符串
 	public static String reader2String(BufferedReader in) {
 		StringBuffer responseStr = new StringBuffer();
-		String str = "";
+		String line = "";
 		try {
 			// Lines are joined without separators, so line breaks are lost. On an exception the
 			// trace is printed and the text read so far is returned.
-			while ((str = in.readLine()) != null) {
-				responseStr.append(str);
+			while ((line = in.readLine()) != null) {
+				responseStr.append(line);
 			}
 
 			if (responseStr == null || "".equals(responseStr)) {
@@ -178,18 +178,18 @@ public class HnStringUtils {
 
 	/**
 	 * 验证输入关键字
-	 * @param nuids
-	 * @param temp
+	 * @param keys
+	 * @param keyword
 	 * @return
 	 */
-	public static boolean verifykey(Set<String> nuids,String temp) {
+	public static boolean verifykey(Set<String> keys,String keyword) {
 
-		Iterator<String> it = nuids.iterator();
+		Iterator<String> it = keys.iterator();
 		while (it.hasNext()) {
 			String key = it.next();
-			// Case-insensitive substring test that is true as soon as any key contains temp. An
-			// empty temp matches any non-empty set.
-			if (key.toUpperCase().contains(temp.toUpperCase())) {
+			// Case-insensitive substring test that is true as soon as any key contains keyword. An
+			// empty keyword matches any non-empty set.
+			if (key.toUpperCase().contains(keyword.toUpperCase())) {
 				return true;
 			}
 		}
