@@ -45,17 +45,14 @@ public class TimeComponent
 	}
 	
 	public String getOnlyMonthStr(){
-		String str = "";
 		// Calendar months are zero-based, hence the +1. The result is padded to two digits, so 3
 		// becomes "03" and 11 stays "11".
 		int month = calendar.get(Calendar.MONTH)+1;
-		str = month > 9 ? (month + "") : ("0"+month);
-		return str;
+		return month > 9 ? (month + "") : ("0"+month);
 	}
 	
 	public String getOnlyYearStr(){
-		String temp = calendar.get(Calendar.YEAR)+"";
-		return temp;
+		return calendar.get(Calendar.YEAR)+"";
 	}
 	
 	public String getNextMonthStr()

@@ -46,7 +46,6 @@ public abstract class CAbstractTaskActivity extends Activity {
 
 	protected String getDateTimeStr() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String datetime = sDateFormat.format(new Date());
-		return datetime;
+		return sDateFormat.format(new Date());
 	}
 }
