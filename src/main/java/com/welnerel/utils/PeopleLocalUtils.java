@@ -92,7 +92,7 @@ public class PeopleLocalUtils {
                 StringBuilder sb = new StringBuilder();
                 for (Token token : tokens) {
                     // type 2: pinyin token
-                    if (2 == token.type) {
+                    if (Token.PINYIN == token.type) {
                         if (sb.length() > 0) {
                             sb.append(' ');
                         }
@@ -145,12 +145,12 @@ public class PeopleLocalUtils {
                 for (i = size - 1; i >= 0; i--) {
                     token = tokens.get(i);
                     // type 2: pinyin token, type 1: latin token
-                    if (2 == token.type) {
+                    if (Token.PINYIN == token.type) {
                         // Pinyin syllables are joined without spaces. The initials key takes the
                         // first character of each target, so target and source must be non-empty.
                         keyPinyin.insert(0, token.target);
                         keyInitial.insert(0, token.target.charAt(0));
-                    } else if (1 == token.type) {
+                    } else if (Token.LATIN == token.type) {
                         // A space is inserted only before a type-1 token, keeping that word apart
                         // from the text after it.
                         if (keyPinyin.length() > 0) {
@@ -185,7 +185,7 @@ public class PeopleLocalUtils {
                 size = tokens.size();
                 for (i = size - 1; i >= 0; i--) {
                     token = tokens.get(i);
-                    if (2 == token.type) {
+                    if (Token.PINYIN == token.type) {
                         int pshNum = token.multiToneNum;
                         // The last Latin or Pinyin token seeds the lists: reading 0 comes from target
                         // and readings 1 and up come from multiTone[k].
@@ -234,7 +234,7 @@ public class PeopleLocalUtils {
                         if (pshNum > 0) {
                             combinedPinyiNum *= pshNum;
                         }
-                    } else if (1 == token.type) {
+                    } else if (Token.LATIN == token.type) {
                         // A Latin token with nothing seeded after it seeds one builder, so the count
                         // stays 1.
                         if (keyPinyinList.isEmpty()) {
