@@ -186,11 +186,11 @@ public class PeopleLocalUtils {
                 for (i = size - 1; i >= 0; i--) {
                     token = tokens.get(i);
                     if (Token.PINYIN == token.type) {
-                        int pshNum = token.multiToneNum;
+                        int toneNum = token.multiToneNum;
                         // The last Latin or Pinyin token seeds the lists: reading 0 comes from target
                         // and readings 1 and up come from multiTone[k].
                         if (keyPinyinList.isEmpty()) {
-                            for (k = 0; k < pshNum; k++) {
+                            for (k = 0; k < toneNum; k++) {
                                 if(k == 0) {
                                     keyPinyinList.add(new StringBuilder().insert(0, token.target));
                                     keyInitialList.add(new StringBuilder().insert(0, token.target.charAt(0)));
@@ -200,7 +200,7 @@ public class PeopleLocalUtils {
                                 }
                             }
                         } else {
-                            if(pshNum == 1) {
+                            if(toneNum == 1) {
                                 // A single reading is prepended to each of the first
                                 // combinedPinyiNum builders.
                                 for (k = 0; k < combinedPinyiNum; k++) {
@@ -209,7 +209,7 @@ public class PeopleLocalUtils {
                                 }
                             } else {
                                 // duplicate the existing combinations once per extra tone
-                                for (k = 1; k < pshNum; k++) {
+                                for (k = 1; k < toneNum; k++) {
                                     for (int m = 0; m < combinedPinyiNum; m++) {
                                         tmp = keyPinyinList.get(m).toString();
                                         keyPinyinList.add(new StringBuilder().insert(0, tmp));
@@ -221,7 +221,7 @@ public class PeopleLocalUtils {
                                 // combinedPinyiNum*(k+1)-1) gets multiTone[k] prepended, including
                                 // k = 0. For example, 2 combinations and a 3-tone token give 6
                                 // builders, and indices 2 and 3 get multiTone[1].
-                                for (k = 0; k < pshNum; k++) {
+                                for (k = 0; k < toneNum; k++) {
                                     for (int m = 0; m < combinedPinyiNum; m++) {
                                         keyPinyinList.get(combinedPinyiNum * k + m).insert(0, token.multiTone[k]);
                                         keyInitialList.get(combinedPinyiNum * k + m).insert(0, token.multiTone[k].charAt(0));
@@ -231,8 +231,8 @@ public class PeopleLocalUtils {
                         }
                         // A type-2 token with multiToneNum 0 adds no reading anywhere and leaves
                         // the count unchanged.
-                        if (pshNum > 0) {
-                            combinedPinyiNum *= pshNum;
+                        if (toneNum > 0) {
+                            combinedPinyiNum *= toneNum;
                         }
                     } else if (Token.LATIN == token.type) {
                         // A Latin token with nothing seeded after it seeds one builder, so the count
