@@ -176,8 +176,8 @@ public class SDUtils {
 		try {
 			StatFs sf = new StatFs(path.getPath());
 			long blockSize = sf.getBlockSize();
-			long availCount = sf.getBlockCount();
-			size = availCount * blockSize;
+			long blockCount = sf.getBlockCount();
+			size = blockCount * blockSize;
 		} catch (IllegalArgumentException e) {
 		}
 
@@ -231,8 +231,8 @@ public class SDUtils {
 			try {
 				StatFs sf = new StatFs(file.getPath());
 				long blockSize = sf.getBlockSize();
-				long availCount = sf.getBlockCount();
-				size = availCount * blockSize;
+				long blockCount = sf.getBlockCount();
+				size = blockCount * blockSize;
 			} catch (IllegalArgumentException e) {
 			}
 		}
