@@ -24,14 +24,14 @@ public class PinYinUtils {
 		return PinYinUtils.hanziToPinyin(srcStr, "");
 	}
 
-	public static String hanziToPinyin(String srcStr, String char2Str) {
+	public static String hanziToPinyin(String srcStr, String separator) {
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		String pinyingStr = "";
 		try {
 			pinyingStr = PinyinHelper.toHanyuPinyinString(srcStr, defaultFormat,
-					char2Str);
+					separator);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
