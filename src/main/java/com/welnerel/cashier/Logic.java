@@ -42,8 +42,8 @@ class Logic {
      */
     void insert(String delta) {
         String text = getText();
-        int p = text.indexOf(".");
-        if (p != -1 && text.length() > p + 2)
+        int dotIndex = text.indexOf(".");
+        if (dotIndex != -1 && text.length() > dotIndex + 2)
             return;
         mDisplay.getText().insert(mDisplay.getSelectionStart(), delta);
     }
