@@ -24,10 +24,10 @@ public class CDialogHelper {
 			String msg, final View.OnClickListener confirmListener,
 			final View.OnClickListener cancelListener) {
 		LayoutInflater inflaterDl = LayoutInflater.from(context);
-		RelativeLayout layout1 = (RelativeLayout) inflaterDl.inflate(
+		RelativeLayout rootLayout = (RelativeLayout) inflaterDl.inflate(
 				R.layout.bottm_dialog, null);
-		layout1.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
-		((TextView) layout1.findViewById(R.id.message)).setText(msg);
+		rootLayout.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
+		((TextView) rootLayout.findViewById(R.id.message)).setText(msg);
 
 		AlertDialog.Builder tipBuilder = new AlertDialog.Builder(context);
 		final AlertDialog tipDialog = tipBuilder.create();
@@ -35,21 +35,21 @@ public class CDialogHelper {
 		// A given confirmListener replaces the default dismiss handler.
 		if (confirmListener != null) {
 			LogMi.i(TAG, "showMessageDialg use confirmBtn listener");
-			layout1.findViewById(R.id.dialog_ok).setOnClickListener(
+			rootLayout.findViewById(R.id.dialog_ok).setOnClickListener(
 					confirmListener);
 		} else {
 			LogMi.i(TAG, "showMessageDialg use confirmBtn ono listener");
-			showConfirmBtn(tipDialog, layout1);
+			showConfirmBtn(tipDialog, rootLayout);
 		}
 
 		if (cancelListener != null) {
 			LogMi.i(TAG, "showMessageDialg use cancelBtn listener");
-			layout1.findViewById(R.id.dialog_cancel).setVisibility(View.VISIBLE);
-			layout1.findViewById(R.id.dialog_cancel).setOnClickListener(
+			rootLayout.findViewById(R.id.dialog_cancel).setVisibility(View.VISIBLE);
+			rootLayout.findViewById(R.id.dialog_cancel).setOnClickListener(
 					cancelListener);
 		} else {
 			LogMi.i(TAG, "showMessageDialg use cancelBtn no listener");
-			showCancelBtn(tipDialog, layout1);
+			showCancelBtn(tipDialog, rootLayout);
 		}
 		// show() runs before setContentView, because AlertDialog installs its own content on first
 		// show.
@@ -62,7 +62,7 @@ public class CDialogHelper {
 				R.dimen.bottom_dialog_height);
 		window.setAttributes(lp);
 		window.setGravity(Gravity.BOTTOM);
-		window.setContentView(layout1);
+		window.setContentView(rootLayout);
 	}
 
 	public static void showSimpleMessageDialg(Context context, String title,
