@@ -327,7 +327,7 @@ public class Printer {
 			Message msg = new Message();
 			Bundle bData = new Bundle();
 			// op_Key tags the job: 5 here, 2 in PrintString, 3 in both PrintBmp overloads.
-			bData.putInt("op_Key", 5);
+			bData.putInt("op_Key", WorkThread.OP_KEY_PRINTER_HEAT);
 			msg.setData(bData);
 			WorkThread m1 = new WorkThread(callback, msg);
 			m1.start();
@@ -353,7 +353,7 @@ public class Printer {
 			}
 			Message msg = new Message();
 			Bundle bData = new Bundle();
-			bData.putInt("op_Key", 2);
+			bData.putInt("op_Key", WorkThread.OP_KEY_PRINTER_PRINT_STR);
 			bData.putString("data", content);
 			msg.setData(bData);
 			WorkThread m1 = new WorkThread(callback, msg);
@@ -395,7 +395,7 @@ public class Printer {
 			}
 			Message msg = new Message();
 			Bundle bData = new Bundle();
-			bData.putInt("op_Key", 3);
+			bData.putInt("op_Key", WorkThread.OP_KEY_PRINTER_PRINT_BITMAP);
 			bData.putString("bmppath", bmppath);
 			bData.putInt("x", x);
 			bData.putInt("y", y);
@@ -435,7 +435,7 @@ public class Printer {
 
 			Message msg = new Message();
 			Bundle bData = new Bundle();
-			bData.putInt("op_Key", 3);
+			bData.putInt("op_Key", WorkThread.OP_KEY_PRINTER_PRINT_BITMAP);
 			bData.putString("bmppath", path);
 			bData.putBoolean("temp", true);
 			bData.putInt("x", x);
