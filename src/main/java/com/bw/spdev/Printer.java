@@ -329,8 +329,8 @@ public class Printer {
 			// op_Key tags the job: 5 here, 2 in PrintString, 3 in both PrintBmp overloads.
 			bData.putInt("op_Key", WorkThread.OP_KEY_PRINTER_HEAT);
 			msg.setData(bData);
-			WorkThread m1 = new WorkThread(callback, msg);
-			m1.start();
+			WorkThread worker = new WorkThread(callback, msg);
+			worker.start();
 		}
 	}
 
@@ -356,8 +356,8 @@ public class Printer {
 			bData.putInt("op_Key", WorkThread.OP_KEY_PRINTER_PRINT_STR);
 			bData.putString("data", content);
 			msg.setData(bData);
-			WorkThread m1 = new WorkThread(callback, msg);
-			m1.start();
+			WorkThread worker = new WorkThread(callback, msg);
+			worker.start();
 		}
 	}
 
@@ -400,8 +400,8 @@ public class Printer {
 			bData.putInt("x", x);
 			bData.putInt("y", y);
 			msg.setData(bData);
-			WorkThread m1 = new WorkThread(callback, msg);
-			m1.start();
+			WorkThread worker = new WorkThread(callback, msg);
+			worker.start();
 		}
 	}
 
@@ -441,8 +441,8 @@ public class Printer {
 			bData.putInt("x", x);
 			bData.putInt("y", y);
 			msg.setData(bData);
-			WorkThread m1 = new WorkThread(callback, msg);
-			m1.start();
+			WorkThread worker = new WorkThread(callback, msg);
+			worker.start();
 		}
 	}
 
