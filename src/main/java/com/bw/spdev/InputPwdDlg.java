@@ -96,7 +96,7 @@ public class InputPwdDlg extends Dialog {
 	  public void onCreate() {	   	
 		    LinearLayout mLinearLayout=new LinearLayout(mContext);
 		    mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
-		    mLinearLayout.setOrientation(1);
+		    mLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		    LinearLayout.LayoutParams mLayoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT); 
 		    if(mSetup==1)
 		    { 
