@@ -1054,15 +1054,15 @@ public class Ped {
 						ret = 60000;
 						break;
 					}
-					if (pRead[134 - 134] >= 0)
-						pinstatus = pRead[134 - 134];
+					if (pRead[0] >= 0)
+						pinstatus = pRead[0];
 					else
-						pinstatus = pRead[134 - 134] + 0x100;
+						pinstatus = pRead[0] + 0x100;
 					pinstatus <<= 8;
-					if (pRead[135 - 134] >= 0)
-						pinstatus += pRead[135 - 134];
+					if (pRead[1] >= 0)
+						pinstatus += pRead[1];
 					else
-						pinstatus += pRead[135 - 134] + 0x100;
+						pinstatus += pRead[1] + 0x100;
 					pinstatus -= 0x10000;
 					if (pinstatus == 0xffff0000)
 						pinstatus = 0;
