@@ -262,9 +262,9 @@ public class InputPwdDlg extends Dialog {
 	  		        // The two status bytes are read as unsigned big-endian, minus 65536. So 0xFE
 	  		        // 0xCF is 65231, which gives -305. 0x00 0x00 would give -65536, which is
 	  		        // mapped to 0.
-	  		        status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  		        status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  		        status<<=8;
-	  		        status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  		        status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  		        status-=65536;
 	  				 if(  status==-65536)
 	  			      status=0;    
@@ -285,9 +285,9 @@ public class InputPwdDlg extends Dialog {
 	  				endDialog(-1);
 	  				return;
 	  			}
-	  		        status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  		        status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  		        status<<=8;
-	  		        status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  		        status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  		         status-=65536;     //VERIFY_KEY_ERR
 	  				 if(  status==-65536)
 	  			      status=0;    
@@ -309,9 +309,9 @@ public class InputPwdDlg extends Dialog {
 	  			}
 	  			else
 	  			{
-	  		        status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  		        status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  		        status<<=8;
-	  		        status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  		        status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  		        status-=65536;     //VERIFY_KEY_ERR
 	  				 if(  status==-65536)
 	  			      status=0;    
@@ -346,9 +346,9 @@ public class InputPwdDlg extends Dialog {
 	  			}
 	  			else
 	  			{
-	  			 status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  			 status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  			 status<<=8;
-	  			 status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  			 status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  			 status-=65536;     //VERIFY_KEY_ERR
 	  			 if(  status==-65536)
 	  					 status=0;    

@@ -192,9 +192,9 @@ public class KeyBoard {
 	  			}
 	  			 // Status is the two bytes as unsigned big-endian, minus 65536. 0x00 0x00 maps to
 	  			 // 0, and 0xFE 0xCF maps to -305, which is reported as 60002.
-	  			 status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  			 status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  			 status<<=8;
-	  			 status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  			 status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  			 status-=65536;
 	  			 if(  status==-65536)
 	  				 status=0;    
@@ -220,9 +220,9 @@ public class KeyBoard {
 	  			}
 	  			else
 	  			{
-	  			 status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  			 status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  			 status<<=8;
-	  			 status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  			 status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  			 status-=65536;     //VERIFY_KEY_ERR
 	  			 if(  status==-65536)
 	  				 status=0;    
@@ -238,9 +238,9 @@ public class KeyBoard {
 	  				keyinput = 1;
 	  				return;
 	  			}
-	  		        status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  		        status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  		        status<<=8;
-	  		        status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  		        status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  		         status-=65536;     //VERIFY_KEY_ERR
 	  				 if(  status==-65536)
 	  			      status=0;    
@@ -269,9 +269,9 @@ public class KeyBoard {
 	  			}
 	  			else
 	  			{
-	  		        status=(pRead[0]>=0?(int)pRead[0]:(int)(pRead[0]+256));
+	  		        status=(pRead[0]>=0?pRead[0]:pRead[0]+256);
 	  		        status<<=8;
-	  		        status+=(pRead[1]>=0?(int)pRead[1]:(int)(pRead[1]+256));
+	  		        status+=(pRead[1]>=0?pRead[1]:pRead[1]+256);
 	  		        status-=65536;     //VERIFY_KEY_ERR
 	  				 if(  status==-65536)
 	  			      status=0;    
