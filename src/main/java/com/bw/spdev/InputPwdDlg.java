@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class InputPwdDlg extends Dialog {
 	  EditText mTextView;
 	  TextView mTitleview;
-	Ped keyboard= Ped.getInstance();
+	Ped ped= Ped.getInstance();
 	SysCmd syscmd=SysCmd.getInstance();
 	String	stitle;
 	 int dialogResult;
@@ -203,7 +203,7 @@ public class InputPwdDlg extends Dialog {
 	      String info="";
 	      @Override  
 	      public void run() {     
-	    	int ret = keyboard.GetPin(pRead) ;
+	    	int ret = ped.GetPin(pRead) ;
 	  	    switch (ret)
 	  	    {
 	  	    // A timeout (-60003) just polls again. Any other error ends the dialog with errcode.

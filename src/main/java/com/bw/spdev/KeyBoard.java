@@ -132,14 +132,14 @@ public class KeyBoard {
 		  byte[] pRead=new byte[128]; 
 	      int status;
 	      String info="";
-	      Ped keyboard= Ped.getInstance();
+	      Ped ped= Ped.getInstance();
 	      SysCmd syscmd=SysCmd.getInstance();
 	      
 	      @Override  
 	      public void run() {     
 	    	  // Drops any pending copy so that only one poll chain is queued.
 	    	  myHandler.removeCallbacks(mRunnable);
-	    	int ret = keyboard.GetPin(pRead) ;
+	    	int ret = ped.GetPin(pRead) ;
 	  	    
 	  	    switch (ret)
 	  	    {
