@@ -10,7 +10,7 @@ import android.widget.EditText;
  */
 public class KeyBoard {
 	
-	private static KeyBoard key = new KeyBoard();
+	private static KeyBoard keyBoard = new KeyBoard();
 	/**
 	 * Handler() binds to the looper of the thread that first loads this class, and mRunnable runs
 	 * there.
@@ -20,7 +20,7 @@ public class KeyBoard {
 	private EditText editPwd;
 	public static KeyBoard getInstance()   
     { 
-        return key; 
+        return keyBoard; 
     } 
 	
 	public int TestIni(byte keyvaule)
