@@ -32,9 +32,7 @@ public class SysCmd
 	 */
 	public int SysGetCurrentDev()
 	{
-		int dev = -1;
-		dev = GetCurrentDev();
-		return dev;
+		return GetCurrentDev();
 	}
 	/**
 	 * 设置 S1009 波特率
@@ -43,9 +41,7 @@ public class SysCmd
 	 */
 	public int SysSetSpBaund(int baund)
 	{
-		int ret = SetSpBaund(baund);
-		
-		return ret;
+		return SetSpBaund(baund);
 	}
 	
 	/**
