@@ -286,8 +286,7 @@ public class Printer {
 			} catch (IOException e) {
 				// A write failure is reported through the callback and its return value is passed
 				// back, while null content returns -40006 without calling it.
-				ret = callback.onPrinterPrint(-40006);
-				return ret;
+				return callback.onPrinterPrint(-40006);
 			}
 			ret = AddBmp(path, xPos, yPos);
 		} else {
