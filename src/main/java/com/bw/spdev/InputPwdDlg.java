@@ -404,7 +404,6 @@ public class InputPwdDlg extends Dialog {
 	    };
 	    super.show();
 	    try {
-	      Looper.getMainLooper();
 	      Looper.loop();
 	    } catch(RuntimeException e2) { }
 	    return dialogResult;

@@ -362,7 +362,6 @@ public class Printer {
 
 	private void Sleep(int ms) {
 		try {
-			Thread.currentThread();
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			e.printStackTrace();

@@ -142,7 +142,6 @@ public class SpDev
 					Log.e(null, "before sleep(100)");
 					try  
 					{  
-						Thread.currentThread();
 						Thread.sleep(100);  
 					}
 					catch (InterruptedException e) 
