@@ -134,7 +134,7 @@ class WorkThread extends Thread{
 		}
 	}
 
-	void PrintBmp(String str, int x, int y)
+	void PrintBmp(String bmppath, int x, int y)
 	{
 		int ret;
 		int isOpened ;
@@ -167,7 +167,7 @@ class WorkThread extends Thread{
 
 
 		/* 执行打印命令 */
-		ret = Printer.DoPrintBmp(str, x, y);
+		ret = Printer.DoPrintBmp(bmppath, x, y);
 		if (ret == 0) {
 			ret = 0;
 		} else {
