@@ -405,7 +405,7 @@ public class InputPwdDlg extends Dialog {
 	    super.show();
 	    try {
 	      Looper.loop();
-	    } catch(RuntimeException e2) { }
+	    } catch(RuntimeException e) { }
 	    return dialogResult;
 	  }
 }
