@@ -92,9 +92,9 @@ class Aec1p0Accessor implements Aec1p0.OutAudioCallback, AecAccessor{
 			    ret = 800007;
 			}
 		}else {
-			// Other sizes are buffered. offer2 returns -1 for null, empty or oversized input,
+			// Other sizes are buffered. offer returns -1 for null, empty or oversized input,
 			// which maps to 800010.
-			status = echoQueue.offer2(echoData, size);
+			status = echoQueue.offer(echoData, size);
 			if (status != 0){
 				LogUtil.warn(tag, "mEchoDataQueue put err status = " + status);
 				if(-1 == status) {
@@ -104,7 +104,7 @@ class Aec1p0Accessor implements Aec1p0.OutAudioCallback, AecAccessor{
 				}
 				
 			}else {
-				status = refQueue.offer2(refData, size);
+				status = refQueue.offer(refData, size);
 				if (status != 0) {
 					LogUtil.warn(tag, "mRefDataQueue put err status = " + status);
 					if(-1 == status) {

@@ -15,7 +15,7 @@ class AudioDataQueue {
     private ConcurrentLinkedQueue<byte[]> chunks = new ConcurrentLinkedQueue<byte[]>();
     private int headOffset = 0;
 
-    int offer2(byte[] in, int size) {
+    int offer(byte[] in, int size) {
         int ret = -1;
         // Returns -1 for null or empty input, for size <= 0, and for size larger than the array.
         // Returns 0 on success.
@@ -23,7 +23,7 @@ class AudioDataQueue {
             if (size > in.length) {
                 LogUtil.warn(tag, "put | size > data.length");
             } else if (size == in.length) {
-                // Stores a copy, so the caller may reuse its buffer once offer2 returns.
+                // Stores a copy, so the caller may reuse its buffer once offer returns.
                 boolean result = chunks.offer(in.clone());
                 if (result) {
                     ret = 0;
