@@ -41,7 +41,7 @@ public class IvwManager implements Ivw40.Ivw40Callback {
 	/**
 	 * Wakeup setCallback
 	 */
-	public void setCallback2( WakeupListener callback ){
+	public void setCallback( WakeupListener callback ){
 		// Ivw40 holds one static callback, so this replaces any other manager's registration. Null
 		// unregisters it, and engine messages are then dropped.
 		if (callback != null) {
@@ -53,18 +53,18 @@ public class IvwManager implements Ivw40.Ivw40Callback {
 		listener = callback;
 	}
 
-	public boolean loadLibrary2(String libSoPath) {
+	public boolean loadLibrary(String libSoPath) {
 		return Ivw40.loadLibrary(libSoPath);
 	}
 
-	public boolean isJniLoaded2() {
+	public boolean isJniLoaded() {
 		return Ivw40.isJniLoaded();
 	}
 
 	public int create(byte[] resPath, int ivwNumber) {
 		int ret = -1;
 		// Each wrapper returns -1 without calling native code until the library is loaded.
-		if (isJniLoaded2()) {
+		if (isJniLoaded()) {
 			ret = Ivw40.JniCreate(resPath, ivwNumber);
 		}
 		return ret;
@@ -72,7 +72,7 @@ public class IvwManager implements Ivw40.Ivw40Callback {
 
 	public int destroy() {
 		int ret = -1;
-		if (isJniLoaded2()) {
+		if (isJniLoaded()) {
 			ret = Ivw40.JniDestroy();
 		}
 		return ret;
@@ -80,7 +80,7 @@ public class IvwManager implements Ivw40.Ivw40Callback {
 
 	public int setParam(int param_id, int value, int keyWordId) {
 		int ret = -1;
-		if (isJniLoaded2()) {
+		if (isJniLoaded()) {
 			ret = Ivw40.JniSetParam(param_id, value, keyWordId);
 		}
 		return ret;
@@ -89,7 +89,7 @@ public class IvwManager implements Ivw40.Ivw40Callback {
 
 	public int processData(byte[] audioBuffer, int audioLen) {
 		int ret = -1;
-		if (isJniLoaded2()) {
+		if (isJniLoaded()) {
 			ret = Ivw40.JniProcessData(audioBuffer, audioLen);
 		}
 		return ret;
