@@ -93,10 +93,10 @@ public class Ivw40 {
 		switch (MsgID) {
 		// 注册失败
 		case MSG_ENROLL_FAIL: {
-			int ret_vec = nParam1;
+			int errCode = nParam1;
 			g_nCMScore = nParam2;
 
-			mCallback.onEnrollFail(g_nCMScore, ret_vec);
+			mCallback.onEnrollFail(g_nCMScore, errCode);
 		}
 			break;
 		case MSG_ENROLL_OK:

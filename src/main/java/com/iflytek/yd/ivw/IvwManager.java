@@ -34,7 +34,7 @@ public class IvwManager implements Ivw40.Ivw40Callback {
 	}
 
 	@Override
-	public void onEnrollFail(int status, int ret_vec) {
+	public void onEnrollFail(int status, int errCode) {
 
 	}
 
