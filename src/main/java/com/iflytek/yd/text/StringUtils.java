@@ -4,7 +4,7 @@ package com.iflytek.yd.text;
  * string操作类.
  * 
  */
-public class StringUtils2 {
+public class StringUtils {
 	/**
 	 * 判断是否为空字符串
 	 * 
