@@ -12,7 +12,7 @@ public interface AecAccessor {
     /**
      * The third argument is the byte count used from both arrays.
      */
-    public int processAudioData(byte[] echoData, byte[] refData, int result);
+    public int processAudioData(byte[] echoData, byte[] refData, int size);
 
     public int reset();
 }

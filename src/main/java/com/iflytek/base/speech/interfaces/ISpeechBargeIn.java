@@ -5,7 +5,7 @@ public interface ISpeechBargeIn {
 	/**
 	 * Output from this processing arrives through the listener given to setListener.
 	 */
-	public void processAudioData(byte[] echoData,byte[] refData ,int result);	
+	public void processAudioData(byte[] echoData,byte[] refData ,int size);	
 	public void startProcessAudioData();
 	public void stopProcessAudioData();
 	public void reset();
