@@ -96,7 +96,7 @@ public final class AppEnvironment extends DisplayInfo {
 		case TelephonyManager.NETWORK_TYPE_HSPA:
 			nt = "HSPA";
 			break;
-		case 11: // IDEN
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			nt = "IDEN";
 			break;
 		case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -117,16 +117,16 @@ public final class AppEnvironment extends DisplayInfo {
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			nt = "HSUPA";
 			break;
-		case 12: // EVDO_B
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			nt = "EVDO_B";
 			break;
-		case 13: // LTE
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			nt = "LTE";
 			break;
-		case 14: // EHRPD
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			nt = "EHRPD";
 			break;
-		case 15: // HSPA+
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			nt = "HSPAP";
 			break;
 		default:
