@@ -74,68 +74,68 @@ public final class AppEnvironment extends DisplayInfo {
 	 * context为空时返回空串
 	 */
 	public static String getNetworkType(Context context) {
-		String nt = "";
+		String typeName = "";
 		if (null == context) {
-			return nt;
+			return typeName;
 		}
 		TelephonyManager manager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		int ntt = 0;
+		int type = 0;
 		if (null != manager) {
-			ntt = manager.getNetworkType();
+			type = manager.getNetworkType();
 		}
-		switch (ntt) {
+		switch (type) {
 		case TelephonyManager.NETWORK_TYPE_GPRS:
-			nt = "GPRS";
+			typeName = "GPRS";
 			break;
 		case TelephonyManager.NETWORK_TYPE_EDGE:
-			nt = "EDGE";
+			typeName = "EDGE";
 			break;
 		case TelephonyManager.NETWORK_TYPE_UMTS:
-			nt = "UMTS";
+			typeName = "UMTS";
 			break;
 		case TelephonyManager.NETWORK_TYPE_HSPA:
-			nt = "HSPA";
+			typeName = "HSPA";
 			break;
 		case TelephonyManager.NETWORK_TYPE_IDEN:
-			nt = "IDEN";
+			typeName = "IDEN";
 			break;
 		case TelephonyManager.NETWORK_TYPE_CDMA:
-			nt = "CDMA";
+			typeName = "CDMA";
 			break;
 		case TelephonyManager.NETWORK_TYPE_EVDO_0:
-			nt = "EVDO_0";
+			typeName = "EVDO_0";
 			break;
 		case TelephonyManager.NETWORK_TYPE_EVDO_A:
-			nt = "EVDO_A";
+			typeName = "EVDO_A";
 			break;
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
-			nt = "1xRTT";
+			typeName = "1xRTT";
 			break;
 		case TelephonyManager.NETWORK_TYPE_HSDPA:
-			nt = "HSDPA";
+			typeName = "HSDPA";
 			break;
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
-			nt = "HSUPA";
+			typeName = "HSUPA";
 			break;
 		case TelephonyManager.NETWORK_TYPE_EVDO_B:
-			nt = "EVDO_B";
+			typeName = "EVDO_B";
 			break;
 		case TelephonyManager.NETWORK_TYPE_LTE:
-			nt = "LTE";
+			typeName = "LTE";
 			break;
 		case TelephonyManager.NETWORK_TYPE_EHRPD:
-			nt = "EHRPD";
+			typeName = "EHRPD";
 			break;
 		case TelephonyManager.NETWORK_TYPE_HSPAP:
-			nt = "HSPAP";
+			typeName = "HSPAP";
 			break;
 		default:
-			nt = "UNKNOWN";
+			typeName = "UNKNOWN";
 			break;
 		}
 		// Appends the raw code: LTE gives "LTE;13", and no telephony service gives "UNKNOWN;0".
-		nt = nt + ";" + ntt;
-		return nt;
+		typeName = typeName + ";" + type;
+		return typeName;
 	}
 
 }
