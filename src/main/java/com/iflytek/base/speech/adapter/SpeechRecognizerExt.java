@@ -80,7 +80,7 @@ public class SpeechRecognizerExt implements IRecognizerListener {
 	private Handler mHandler = new Handler();
 
 	private SpeechRecognizerExt(Context ctx) {
-		mRecEngine = (SpeechRecognizer) SpeechFactory.createSpeechRecognizer(ctx);
+		mRecEngine = SpeechFactory.createSpeechRecognizer(ctx);
 	}
 
 	/**
