@@ -11,6 +11,7 @@ import com.iflytek.base.speech.impl.SpeechRecognizer;
 import com.iflytek.base.speech.interfaces.IBargeInListener;
 import com.iflytek.base.speech.interfaces.IRecognizerListener;
 import com.iflytek.base.speech.interfaces.ISpeechBargeIn;
+import com.iflytek.base.speech.interfaces.RecognizerIntent;
 import com.iflytek.yd.log.LogUtil;
 import com.iflytek.yd.speech.ViaAsrResult;
 import com.iflytek.yd.speech.aitalk.AitalkListener;
@@ -213,7 +214,7 @@ public class SpeechRecognizerExt implements IRecognizerListener {
 				+ "commandsList is " + commandsList);
 		if (dynamicType == TYPE_WAKEUP) {
 			Intent intent = new Intent();
-			intent.putExtra("engine_type", 256);
+			intent.putExtra("engine_type", RecognizerIntent.ENGINE_WAKE);
 			intent.putExtra("wake_scene", commandsList);
 			mRecEngine.startRecognize(intent, this);
 		} else if (TYPE_BARGEIN == dynamicType) {
@@ -238,7 +239,7 @@ public class SpeechRecognizerExt implements IRecognizerListener {
 				intent = new Intent();
 			}
 			// A caller-supplied intent receives these extras.
-			intent.putExtra("engine_type", 256);
+			intent.putExtra("engine_type", RecognizerIntent.ENGINE_WAKE);
 			intent.putExtra("wake_scene", commandsList);
 			mRecEngine.startRecognize(intent, this);
 		} else if (TYPE_BARGEIN == dynamicType) {
