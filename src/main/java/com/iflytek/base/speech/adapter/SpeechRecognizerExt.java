@@ -327,13 +327,13 @@ public class SpeechRecognizerExt implements IRecognizerListener {
 	}
 
 	@Override
-	public void onSearchResults(List<ViaAsrResult> localresults, int engineType) {
+	public void onSearchResults(List<ViaAsrResult> results, int engineType) {
 	}
 
 	@Override
-	public void onPartialResults(List<ViaAsrResult> localresults) {
-		if (localresults != null && localresults.size() > 0) {
-			ViaAsrResult result = localresults.get(0);
+	public void onPartialResults(List<ViaAsrResult> results) {
+		if (results != null && results.size() > 0) {
+			ViaAsrResult result = results.get(0);
 			AsrResult asrResult = new AsrResult(result.getEngine(), result.getXmlDoc());
 			mAsrListenerExt.onPartialResult(asrResult);
 		}
