@@ -142,11 +142,9 @@ public class ViaAsrResult implements Parcelable {
 
 	@Override
 	public String toString() {
-		String res = "Ver=" + mVersion + " Confidence=" + mConfidence + " Engine=" + mEngine + " Focus=" + mFocus + " Content=" + mContent + " XML=" + mXmlDoc + " EntryMode=" + mEntryMode
+		return "Ver=" + mVersion + " Confidence=" + mConfidence + " Engine=" + mEngine + " Focus=" + mFocus + " Content=" + mContent + " XML=" + mXmlDoc + " EntryMode=" + mEntryMode
 				+ " EntryType=" + mEntryType + " PromptMode=" + mPromptMode + " TextSearchMode=" + mTextSearchMode + " mTestMode=" + mTestMode + " mTimeStamp=" + mTimeStamp + " mResultType="
 				+ mResultType + " mJsonStr=" + mJsonStr + " WaitCloudDelay=" + mWaitCloudDelay + " mSessionId=" + mSessionId;
-
-		return res;
 	}
 
 	public int getEntryMode() {
