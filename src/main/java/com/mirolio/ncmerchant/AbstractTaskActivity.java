@@ -17,6 +17,7 @@ import com.common.DialogHelper;
 import com.common.StringUtils;
 import com.mirolio.ncmerchant.db.DatabaseManager;
 import com.mirolio.ncmerchant.db.LogDomain;
+import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.ResultBlockDTO;
 import com.mirolio.ncmerchant.http.UserDTO;
 import com.welnerel.commonlibrary.views.TopBar;
@@ -127,11 +128,11 @@ public abstract class AbstractTaskActivity extends Activity {
     public static void showHttpErrorMessageDialg(final Context context, CResultBlockDTO blockDTO){
         // Error type -1 shows the parse message, -2 the request message and -3 the network
         // message. Any other type shows nothing.
-        if (blockDTO.getErrorType() == -1){
+        if (blockDTO.getErrorType() == HttpUtils.CONNECT_ERROR){
             CDialogHelper.showSimpleMessageDialg(context, "", context.getString(R.string.data_parse_error));
-        }else if (blockDTO.getErrorType() == -2){
+        }else if (blockDTO.getErrorType() == HttpUtils.SERVER_ERROR){
             CDialogHelper.showSimpleMessageDialg(context, "", context.getString(R.string.network_request_error));
-        }else if (blockDTO.getErrorType() == -3){
+        }else if (blockDTO.getErrorType() == HttpUtils.URL_PARA_ERROR){
             CDialogHelper.showSimpleMessageDialg(context, "", context.getString(R.string.network_error));
         }
     }

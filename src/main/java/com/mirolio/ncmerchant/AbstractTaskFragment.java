@@ -12,6 +12,7 @@ import com.android.launcher2.LauncherApplication;
 import com.common.StringUtils;
 import com.mirolio.ncmerchant.db.DatabaseManager;
 import com.mirolio.ncmerchant.db.LogDomain;
+import com.mirolio.ncmerchant.http.HttpUtils;
 import com.mirolio.ncmerchant.http.UserDTO;
 import com.welnerel.http.CResultBlockDTO;
 
@@ -88,11 +89,11 @@ public abstract class AbstractTaskFragment extends Fragment {
     public static void showHttpErrorMessageDialg(Context context, CResultBlockDTO blockDTO){
         // Same mapping as the activity base: -1 parse, -2 request, -3 network. Other types show
         // nothing.
-        if (blockDTO.getErrorType() == -1){
+        if (blockDTO.getErrorType() == HttpUtils.CONNECT_ERROR){
             CDialogHelper.showSimpleMessageDialg(context, "", context.getString(R.string.data_parse_error));
-        }else if (blockDTO.getErrorType() == -2){
+        }else if (blockDTO.getErrorType() == HttpUtils.SERVER_ERROR){
             CDialogHelper.showSimpleMessageDialg(context, "", context.getString(R.string.network_request_error));
-        }else if (blockDTO.getErrorType() == -3){
+        }else if (blockDTO.getErrorType() == HttpUtils.URL_PARA_ERROR){
             CDialogHelper.showSimpleMessageDialg(context, "", context.getString(R.string.network_error));
         }
     }

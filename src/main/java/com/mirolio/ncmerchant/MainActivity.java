@@ -248,11 +248,11 @@ public class MainActivity extends Activity implements OnClickListener,HttpCallba
 					e.printStackTrace();
 				}
 			} else {
-				if (blockDTO.getErrorType() == -1) {
+				if (blockDTO.getErrorType() == HttpUtils.CONNECT_ERROR) {
 					Toast.makeText(this, R.string.login_testfaits_host_err, 1000).show();
-				} else if (blockDTO.getErrorType() == -2) {
+				} else if (blockDTO.getErrorType() == HttpUtils.SERVER_ERROR) {
 					Toast.makeText(this, R.string.login_testfaits_timeout_err, 1000).show();
-				} else if (blockDTO.getErrorType() == -3) {
+				} else if (blockDTO.getErrorType() == HttpUtils.URL_PARA_ERROR) {
 					Toast.makeText(this, R.string.login_testfaits_other_err, 1000).show();
 				}
 			}

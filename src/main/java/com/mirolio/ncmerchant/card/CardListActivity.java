@@ -391,13 +391,13 @@ public class CardListActivity extends AbstractTaskActivity implements AdapterVie
     protected void handleHttpException(CResultBlockDTO blockDTO) {
         // Only error types -1, -2 and -3 show a dialog; any other value is ignored without a
         // message.
-        if (blockDTO.getErrorType() == -1) {
+        if (blockDTO.getErrorType() == HttpUtils.CONNECT_ERROR) {
             CDialogHelper.showSimpleMessageDialg(this, "",
                     getString(R.string.alert_name_network_connect_exception));
-        } else if (blockDTO.getErrorType() == -2) {
+        } else if (blockDTO.getErrorType() == HttpUtils.SERVER_ERROR) {
             CDialogHelper.showSimpleMessageDialg(this, "",
                     getString(R.string.alert_name_request_timeout));
-        } else if (blockDTO.getErrorType() == -3) {
+        } else if (blockDTO.getErrorType() == HttpUtils.URL_PARA_ERROR) {
             CDialogHelper.showSimpleMessageDialg(this, "",
                     getString(R.string.alert_name_request_error));
         }
